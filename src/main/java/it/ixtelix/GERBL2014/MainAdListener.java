@@ -1,0 +1,23 @@
+package it.ixtelix.GERBL2014;
+
+/**
+ * When the ad loads, the static flag is set and the current screen rebuilds its views.
+ */
+class MainAdListener extends com.google.android.gms.ads.a_2 {
+
+    final MainActivity activity;
+
+    MainAdListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+	@Override
+	public void a() {
+		super.a();
+
+		MainActivity.adLoaded = true;
+
+		((BaseActivity) BannerLayout.getContextAttuale()).initViews();
+
+	}
+}

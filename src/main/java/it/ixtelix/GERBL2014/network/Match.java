@@ -1,0 +1,99 @@
+package it.ixtelix.GERBL2014.network;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+public class Match {
+	private String matchId,awayTeam,homeTeam,homeScore,awayScore,awayLogo,homeLogo; 
+	private boolean live, finished;
+	private Date date;
+	private HashMap events;
+	private String venue;
+	private String round;
+	private String matchCode;
+	
+	public Match(String id, String code, Date date, String venue, String round, String homeTeam, String awayTeam, String homeLogo, String awayLogo, String homeScore,String awayScore) 
+	{
+		this.matchId = id;
+		this.matchCode = code;
+		this.date = date;
+		this.venue = venue;
+		this.round = round;
+		this.homeTeam = homeTeam;
+		this.awayTeam = awayTeam;
+		this.homeLogo = homeLogo;
+		this.awayLogo = awayLogo;
+		this.homeScore = homeScore;
+		this.awayScore = awayScore;
+		this.events = new HashMap();
+	}
+	public ArrayList getEvents() 
+	{
+		int max = events.size();
+		ArrayList array = new ArrayList(max);
+		for (int i=0; i<max; i++) 
+		{
+			// Events are keyed by number and read as 1..n, so a gap adds a null entry and a
+			// duplicate number replaces the earlier event.
+			array.add((Team)events.get(String.valueOf(i+1)));
+		}
+		return array;
+	}
+	public void setFinished(boolean finished) 
+	{
+		this.finished = finished;
+	}
+	public void addEvent(Team t) 
+	{
+		events.put(String.valueOf(t.getNumber()), t);
+	}
+	public void setLive(boolean live) 
+	{
+		this.live = live;
+	}
+	public String getMatchId() 
+	{
+		return matchId;
+	}
+	public String getMatchCode() 
+	{
+		return matchCode;
+	}
+	public Date getDate() {
+		return date;
+	}
+	public String getHomeTeam() 
+	{
+		return homeTeam;
+	}
+	public String getAwayTeam() 
+	{
+		return awayTeam;
+	}
+	public String getHomeLogo() 
+	{
+		return homeLogo;
+	}
+	public String getAwayLogo() 
+	{
+		return awayLogo;
+	}
+	public String getHomeScore() 
+	{
+		return homeScore;
+	}
+	public String getAwayScore() 
+	{
+		return awayScore;
+	}
+	public boolean isFinished() 
+	{
+		return finished;
+	}
+	public boolean isLive() 
+	{
+		return live;
+	}
+	
+}
