@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import it.ixtelix.GERBL2014.holder.CommentManager;
 import it.ixtelix.GERBL2014.network.AdsConfig;
@@ -357,7 +357,7 @@ public class AppUtils {
 						interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
 						interstitialAd.a(new InterstitialAdListener());
 
-						com.google.android.gms.ads.b_2 adRequest = new d_2().a();
+						AdRequest adRequest = new AdRequest.Builder().build();
 
 						interstitialAd.a(adRequest);
 					}
@@ -414,7 +414,7 @@ public class AppUtils {
         	XmlDownloader downloader = new XmlDownloader(activity);
         	
         	String xmlText = "";
-        	downloader.execute(xmlText);
+        	downloader.execute(new String[] {xmlText});
         }
         return hasConnection;
 	}
@@ -447,7 +447,7 @@ public class AppUtils {
         	AdsLoader loader = new AdsLoader(activity);
         	
         	String xmlText = "";
-        	loader.execute(xmlText);
+        	loader.execute(new String[] {xmlText});
         }
         return hasConnection;
 	}

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.Date;
 import java.util.HashMap;
 
-import it.ixtelix.GERBL2014.download.XmlDownloader;
+import it.ixtelix.GERBL2014.network.XmlDownloader;
 
 /**
  * Bottom tab bar shared by every section screen; selection state is static so each new activity's
@@ -99,7 +99,7 @@ public class BannerLayout extends LinearLayout implements View.OnClickListener{
 
 		// init prefs if needed
 		try {
-			AppHelper.copyDefaultSettings(context);
+			AppUtils.copyDefaultSettings(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -284,7 +284,7 @@ public class BannerLayout extends LinearLayout implements View.OnClickListener{
 	public String getLastUpdateText(Context context) {
 		String fileName = null;
 		try {
-			fileName = AppHelper.getXmlFilePath(context);
+			fileName = AppUtils.getXmlFilePath(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -396,7 +396,7 @@ public class BannerLayout extends LinearLayout implements View.OnClickListener{
 
 		if (id == R.id.tb_Refresh) {
 			// fa il refresh
-			boolean res = AppHelper.refreshDataOnNetwork(context);
+			boolean res = AppUtils.refreshDataOnNetwork(context);
 			// The spinner is shown only when the refresh actually started.
 			if (res) {
 				refreshProgress.setVisibility(View.VISIBLE);

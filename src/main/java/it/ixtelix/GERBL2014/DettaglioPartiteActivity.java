@@ -14,16 +14,15 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import it.ixtelix.GERBL2014.holder.CommentManager;
 import it.ixtelix.GERBL2014.holder.CommentStore;
 import it.ixtelix.GERBL2014.holder.FacebookLinks;
-import it.ixtelix.GERBL2014.model.CommentRecord;
-import it.ixtelix.GERBL2014.model.Match;
-import it.ixtelix.GERBL2014.model.PredictionList;
-import it.ixtelix.GERBL2014.model.Team;
+import it.ixtelix.GERBL2014.network.CommentRecord;
+import it.ixtelix.GERBL2014.network.Match;
+import it.ixtelix.GERBL2014.network.PredictionList;
+import it.ixtelix.GERBL2014.network.Team;
 
 import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
@@ -62,7 +61,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			submitButton;
 
 	private AdView adView;
-	private b_2 adRequest;
+	private AdRequest adRequest;
 
 	TextView predGoals1, predGoals2, predTeam1, predTeam2;
 
@@ -95,7 +94,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void reloadData() {
+	public void reloadData() {
 	}
 
 	/**
@@ -103,9 +102,9 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 	 */
 	@Override
 	protected void onFocusGained() {
-		if (!AppUtils.isAdFree()) {
+		if (!AppUtils.isAdsBlocked()) {
 			adView = (AdView) this.findViewById(R.id.AdView);
-			adRequest = new d_2().a();
+			adRequest = new AdRequest.Builder().build();
 			adView.a(adRequest);
 		}
 	}
@@ -135,7 +134,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			onStatsOpen();
 
 			intent = new Intent(this, StatisticheActivity.class);
-			String prefix = AppUtils.getExtrasPrefix();
+			String prefix = AppUtils.getBasePackageName();
 			String idx = prefix + "matchId";
 			intent.putExtra(idx, matchId);
 			launchActivity(intent, false, -1);
@@ -169,7 +168,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 		case R.id.Layout_Stadio:
 			// Open in browser
 			Intent intent2 = new Intent(this, WebActivity.class);
-			String prefixSt = AppUtils.getExtrasPrefix();
+			String prefixSt = AppUtils.getBasePackageName();
 			String idTitle = prefixSt + "title";
 			String idUrl = prefixSt + "url";
 			intent2.putExtra(
@@ -188,7 +187,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 		case R.id.txtCup1:
 			// Open in browser
 			intent = new Intent(this, WebActivity.class);
-			String prefixC1 = AppUtils.getExtrasPrefix();
+			String prefixC1 = AppUtils.getBasePackageName();
 			String idC1Title = prefixC1 + "title";
 			String idC1Url = prefixC1 + "url";
 			intent.putExtra(
@@ -206,7 +205,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 		case R.id.txtCup2:
 			// Open in browser
 			intent = new Intent(this, WebActivity.class);
-			String prefixC2 = AppUtils.getExtrasPrefix();
+			String prefixC2 = AppUtils.getBasePackageName();
 			String idC2Title = prefixC2 + "title";
 			String idC2Url = prefixC2 + "url";
 			intent.putExtra(idC2Title,
@@ -251,7 +250,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 		bindViews();
 		submitButton.setOnClickListener(new MatchDetailsClickListener(this));
 
-		match = CommentManager.getInstance().getMatch(matchId);
+		match = CommentManager.getDataLoader().findMatch(matchId);
 
 		AppSettings settings = new AppSettings();
 		try {
@@ -265,7 +264,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 
 		try {
 			if (settings.isAdvertisingEnabled(this))
-				AppUtils.isAdFree();
+				AppUtils.isAdsBlocked();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -403,8 +402,8 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			AppSettings settings = new AppSettings();
 			settings.loadSettings(this);
 
-			String round = AppUtils.getRound(match.getMatchId());
-			String day = AppUtils.getDay(match.getMatchId());
+			String round = AppUtils.getGroupCode(match.getMatchId());
+			String day = AppUtils.getResultCode(match.getMatchId());
 			// Only matches whose round code is "F" and day code is not "A" allow a winner choice
 			// and show the fourth points column.
 			if (round.equals("F") && 
@@ -419,7 +418,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			// 999 is the sentinel for "no score" throughout this screen.
 			int stem1Score = 999;
 
-			if (!CommentManager.getInstance().isDataAvailable()) {
+			if (CommentManager.getDataLoader() == null) {
 				statsButton.setEnabled(false);
 				statsButton.setVisibility(View.GONE);
 			}
@@ -477,7 +476,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 				t1Name = this.getResources().getString(R.string.noData) + " 1";
 			teamNameView1.setText(t1Name);
 			int resId = getResources().getIdentifier(
-					"f_" + teamKey.toLowerCase(AppUtils.getLocale()),
+					"f_" + teamKey.toLowerCase(AppUtils.getDefaultLocale()),
 					"drawable", getPackageName());
 			cupLink1.setBackgroundResource(resId);
 			if (!team1Name.equals(""))
@@ -540,7 +539,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			}
 
 			teamNameView2.setText(t2Name);
-			resId = getResources().getIdentifier("f_" + teamKey.toLowerCase(AppUtils.getLocale()),
+			resId = getResources().getIdentifier("f_" + teamKey.toLowerCase(AppUtils.getDefaultLocale()),
 					"drawable", getPackageName());
 			cupLink2.setBackgroundResource(resId);
 			// team2Name keeps any value from an earlier load if the second team is missing; a null
@@ -602,7 +601,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			if (recList != null)
 				myRecord = recList.get(match.getMatchId());
 
-			if (CommentManager.getInstance().isDataAvailable()) {
+			if (CommentManager.getDataLoader() != null) {
 				Date now = new Date();
 				// Minutes until kick-off; negative once the match has started. Example: kick-off
 				// 90 minutes ago gives -90, which is <= 5.
@@ -709,9 +708,9 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 						predTeam2.setText(team2Name);
 
 						if (myRecord != null) {
-							predGoals1.setText("" + myRecord.getGoals1());
-							predGoals2.setText("" + myRecord.getGoals2());
-							winChoice = myRecord.getWinChoice();
+							predGoals1.setText("" + myRecord.getHomeScore());
+							predGoals2.setText("" + myRecord.getAwayScore());
+							winChoice = myRecord.getComment();
 							refreshWinButtons();
 						} else if (match.isFinished()) {
 							predGoals1.setText("0");
@@ -730,7 +729,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 								&& (match.isFinished() && 
 										myRecord == null
 										&& isExactResult(0, 0)
-										|| myRecord != null && !myRecord.getWinChoice()
+										|| myRecord != null && !myRecord.getComment()
 												.equals(""))) {
 							winButton1.setVisibility(View.VISIBLE);
 							winButton1.setEnabled(true);
@@ -744,12 +743,12 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 								!match.isFinished() && !goals1View.getText()
 								.equals("")) {
 							if (myRecord != null
-									&& myRecord.getWinChoice().equals("1")) {
+									&& myRecord.getComment().equals("1")) {
 								winButton2.setVisibility(View.GONE);
 								winButton2.setEnabled(false);
 							}
 							if (myRecord != null
-									&& myRecord.getWinChoice().equals("2")) {
+									&& myRecord.getComment().equals("2")) {
 								winButton1.setVisibility(View.GONE);
 								winButton1.setEnabled(false);
 							}
@@ -758,7 +757,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 						if (canPredict) {
 								// Minus buttons start enabled only if the stored goals are above
 								// zero, keeping the counter from going below 0.
-								if (myRecord != null && myRecord.getGoals1() > 0) {
+								if (myRecord != null && myRecord.getHomeScore() > 0) {
 									team1MinusButton.setEnabled(true);
 									team1MinusButton
 											.setAlpha(255);
@@ -773,7 +772,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 								team1PlusButton.setEnabled(true);
 								team1PlusButton.setVisibility(View.VISIBLE);
 
-								if (myRecord != null && myRecord.getGoals2() > 0) {
+								if (myRecord != null && myRecord.getAwayScore() > 0) {
 									team2MinusButton.setEnabled(true);
 									team2MinusButton
 											.setAlpha(255);
@@ -845,25 +844,25 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 
 						String texts = "";
 						String textt = "";
-						if (myRecord.getWinChoice().equals("")) {
+						if (myRecord.getComment().equals("")) {
 							texts = team1Name;
 							textt = team2Name;
 						}
-						if (myRecord.getWinChoice().equals("1")) {
+						if (myRecord.getComment().equals("1")) {
 							texts = team1Name + "\ue131";
 							textt = team2Name;
 						}
-						if (myRecord.getWinChoice().equals("2")) {
+						if (myRecord.getComment().equals("2")) {
 							texts = team1Name;
 							textt = "\ue131" + team2Name;
 						}
 
 						predFinalView.setText(texts + " "
-								+ myRecord.getGoals1() + "-" + myRecord.getGoals2() + 
+								+ myRecord.getHomeScore() + "-" + myRecord.getAwayScore() + 
 								" " + textt);
 
 						if (hitScore.equals("S")) {
-							tabPoints1.setText(AppUtils.getScorePoints() + "");
+							tabPoints1.setText(AppUtils.getRefreshInterval() + "");
 							tabIcon1.setImageResource(R.drawable.green);
 						} else {
 							tabPoints1.setText("0");
@@ -871,7 +870,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 						}
 
 						if (overall.equals("H") || overall.equals("*")) {
-							tabPoints2.setText(AppUtils.getGoalPoints() + "");
+							tabPoints2.setText(AppUtils.getConnectTimeout() + "");
 							tabIcon2.setImageResource(R.drawable.green);
 						} else {
 							tabPoints2.setText("0");
@@ -879,7 +878,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 						}
 
 						if (overall.equals("V") || overall.equals("*")) {
-							tabPoints3.setText(AppUtils.getGoalPoints() + "");
+							tabPoints3.setText(AppUtils.getConnectTimeout() + "");
 							tabIcon3.setImageResource(R.drawable.green);
 						} else {
 							tabPoints3.setText("0");
@@ -890,7 +889,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 							tabPoints4.setVisibility(View.VISIBLE);
 							tabIcon4.setVisibility(View.VISIBLE);
 							if (winner.equals("W")) {
-								tabPoints4.setText(AppUtils.getWinnerPoints() + "");
+								tabPoints4.setText(AppUtils.getMaxRetries() + "");
 								tabIcon4
 										.setImageResource(R.drawable.green);
 							} else if (winner.equals("-")) {
@@ -920,10 +919,10 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 		}
 		// Remote data is reloaded only when asked and not offline, even if the screen build above
 		// failed.
-		if (reload && !AppUtils.isOfflineMode()) {
+		if (reload && !AppUtils.consumeSkipInterstitial()) {
 			try {
-				AppUtils.loadRemoteData(this);
-				AppUtils.loadRemoteExtras(this);
+				AppUtils.refreshDataOnNetwork(this);
+				AppUtils.loadInterstitial(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -939,7 +938,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			return (goal1 == goal2);
 		}
 
-		Match livematch = CommentManager.getInstance().getMatch(match.getMatchCode());
+		Match livematch = CommentManager.getDataLoader().findMatch(match.getMatchCode());
 
 		if (livematch != null) {
 			// The live match must hold two events; missing scores stay 999 and never match.
@@ -1032,7 +1031,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 
 	public void resumePendingActivity() {
 		infoSuffix = "";
-		if (CommentManager.getInstance().isDataAvailable()) {
+		if (CommentManager.getDataLoader() != null) {
 			// Picks the help text: "_o" with the submission row open, "_c" otherwise, none when no
 			// data is loaded.
 			if (plPredSubRow.getVisibility() != View.GONE)
@@ -1041,7 +1040,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 				infoSuffix = "_c";
 		}
 
-		AppUtils.showInfo(this, infoContainer, null, null, this.getPackageName(),
+		AppUtils.setBackgroundImage(this, infoContainer, null, null, this.getPackageName(),
 				"infodettaglio" + infoSuffix);
 	}
 	
@@ -1087,8 +1086,8 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			int orgG2Score = 0;
 			if (myRecord != null) {
 				exists = true;
-				orgG1Score = myRecord.getGoals1();
-				orgG2Score = myRecord.getGoals2();
+				orgG1Score = myRecord.getHomeScore();
+				orgG2Score = myRecord.getAwayScore();
 			}
 
 			// The record is stored locally before sending, so a failed request still keeps the
@@ -1098,7 +1097,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			sendPrediction(exists, orgG1Score, orgG2Score, gg1, gg2);
 
 			AlertDialog.Builder dlg = new AlertDialog.Builder(this);
-			dlg.setTitle(AppUtils.getUserName());
+			dlg.setTitle(AppUtils.getBlankValue());
 			dlg.setMessage(R.string.PredOKMess);
 			dlg.setPositiveButton("Ok", null);
 			dlg.show();
@@ -1179,7 +1178,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			MatchIdCoder coder = new MatchIdCoder(targetStr);
 			targetStr = coder.encode();
 
-			String targetServer = AppUtils.getServerUrl();
+			String targetServer = AppUtils.getSubmitStatsUrl();
 			targetServer += "?QRY=" + targetStr;
 
 			try {
@@ -1209,7 +1208,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 
 	public void refreshMatch() {
 		// Reloads by match code; the id may change, so matchId is updated before rebuilding.
-		match = CommentManager.getInstance().getMatch(match.getMatchCode());
+		match = CommentManager.getDataLoader().findMatch(match.getMatchCode());
 		matchId = match.getMatchId();
 		loadContent(false);
 	}
@@ -1217,7 +1216,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 	void openHighlights() {
 		// The condition is true for any non-null URL, including an empty one.
 		if (!highlightsUrl.equals("") || highlightsUrl != null)
-			AppUtils.openMedia(this, highlightsUrl, "Highlights");
+			AppUtils.showMediaDisclaimer(this, highlightsUrl, "Highlights");
 	}
 
 	void openComments() {
@@ -1241,6 +1240,6 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public void restoreState() {
+	protected void initViews() {
 	}
 }

@@ -58,14 +58,14 @@ public class FbCommentActivity extends BaseActivity {
 	protected int getLayoutId() {
 		// Sets the content view itself and returns the fblogin layout id, so the base class
 		// receives a layout different from the one displayed.
-		LoginChecker loginChecker = new LoginChecker();
+		AppSettings loginChecker = new AppSettings();
 
 		activeContext = this;
 		setContentView(R.layout.fbcomment);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		rootLayout = (RelativeLayout) findViewById(R.id.Bordo);
-		ThemeHelper.centerLayout(getApplicationContext(), rootLayout);
+		LayoutSizer.centerLayout(getApplicationContext(), rootLayout);
 		CookieSyncManager.createInstance(getBaseContext());
 		webView = (WebView) findViewById(R.id.webview);
 		// Replaced below by CommentWebClient; only the last client set stays active.
@@ -101,7 +101,7 @@ public class FbCommentActivity extends BaseActivity {
 
 			// se gli adv sono enabled procedo
 			if (loginChecker.isAdvertisingEnabled(this)) {
-				AppHelper.isAdsBlocked();
+				AppUtils.isAdsBlocked();
 			}
 
 		} catch (Exception e) {
@@ -114,12 +114,12 @@ public class FbCommentActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onPauseHook() {
+	public void pauseAds() {
 		
 	}
 
 	@Override
-	public void onResumeHook() {
+	public void resumeAds() {
 		
 	}
 
@@ -129,7 +129,7 @@ public class FbCommentActivity extends BaseActivity {
 		resumePendingActivity();
 
 		if (isAdBlocked) {
-			AppHelper.loadInterstitial(this);
+			AppUtils.loadInterstitial(this);
 		}
 	}
 
@@ -146,7 +146,7 @@ public class FbCommentActivity extends BaseActivity {
 	@Override
 	protected void onFocusGained() {
 		// lancio la parte facoltativa in onFocus
-		AppHelper.isAdsBlocked();
+		AppUtils.isAdsBlocked();
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdSize;
 
 import it.ixtelix.GERBL2014.holder.FacebookLinks;
 
@@ -32,7 +32,7 @@ public class FbLoginActivity extends BaseActivity {
 	static TextView titleView;
 
 	/**
-	 * Set once in getLayoutId from e_2.g.a(this) and not read in this class.
+	 * Set once in getLayoutId from AdSize.g.a(this) and not read in this class.
 	 */
 	private static int loginSession;
 
@@ -59,14 +59,14 @@ public class FbLoginActivity extends BaseActivity {
 	// mostra la activity
 	@Override
 	protected int getLayoutId() {
-		LoginChecker loginChecker = new LoginChecker();
+		AppSettings loginChecker = new AppSettings();
 
 		activeContext = this;
 		setContentView(R.layout.fblogin);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		rootLayout = (RelativeLayout) findViewById(R.id.Bordo);
-		ThemeHelper.centerLayout(getApplicationContext(), rootLayout);
+		LayoutSizer.centerLayout(getApplicationContext(), rootLayout);
 
 		
 		CookieSyncManager.createInstance(getBaseContext());
@@ -96,7 +96,7 @@ public class FbLoginActivity extends BaseActivity {
 		findViewById(R.id.web_Layout_btnClose).setOnClickListener(
 				new LoginCloseListener(this));
 
-		loginSession = e_2.g.a(this); 
+		loginSession = AdSize.g.a(this); 
 
 		try {
 			loginChecker.loadSettings(this);
@@ -104,7 +104,7 @@ public class FbLoginActivity extends BaseActivity {
 			// se gli adv sono enabled procedo
 			boolean enabled = loginChecker.isAdvertisingEnabled(this);
 			if (enabled) {
-				 AppHelper.isAdsBlocked();
+				 AppUtils.isAdsBlocked();
 			}
 
 		} catch (Exception e) {
@@ -119,19 +119,19 @@ public class FbLoginActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onPauseHook() {
+	public void pauseAds() {
 
 	}
 
 	@Override
-	public void onResumeHook() {
+	public void resumeAds() {
 
 	}
 
 	@Override
 	protected void loadContent(boolean isAdBlocked) {
 		if (isAdBlocked) {
-			AppHelper.loadInterstitial(this);
+			AppUtils.loadInterstitial(this);
 		}
 	}
 
@@ -148,7 +148,7 @@ public class FbLoginActivity extends BaseActivity {
 	@Override
 	protected void onFocusGained() {
 		// lancio la parte facoltativa in onFocus
-		 AppHelper.isAdsBlocked();
+		 AppUtils.isAdsBlocked();
 	}
 
 	@Override

@@ -19,13 +19,13 @@ class FbLoginToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		
-		if (!LoginChecker.getFbAccessToken().equals("")) {
+		if (!AppSettings.getFbAccessToken().equals("")) {
 			//e' in stato connesso, esegui logout
         	FacebookLinks.clearCookies();
         	MainActivity.fbLoginButton.setImageResource(R.drawable.bn_fb_login);
 
 			try {
-				LoginChecker.setFbAccessToken("");
+				AppSettings.setFbAccessToken("");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

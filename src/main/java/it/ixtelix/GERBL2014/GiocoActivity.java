@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdSize;
 
 import it.ixtelix.GERBL2014.holder.CommentManager;
 import it.ixtelix.GERBL2014.network.CommentRecord;
@@ -113,7 +113,7 @@ public class GiocoActivity extends BaseActivity {
 	@Override
 	public void reloadData() {
 		bannerLayout.showRefreshButton();
-		AppHelper.showDownloadError(this);
+		AppUtils.showDownloadError(this);
 	}
 	@Override
 	protected void saveState() {
@@ -209,7 +209,7 @@ public class GiocoActivity extends BaseActivity {
 				teamNameId = this.getResources().getIdentifier(homeTeam.getCode(), "string", this.getPackageName());
 				homeTeamName = this.getResources().getString(teamNameId);
 				homeTeamScore = homeTeam.getScore() + "";
-				teamImageId = this.getResources().getIdentifier("f_" + homeTeam.getCode().toLowerCase(AppHelper.getDefaultLocale()), "drawable", this.getPackageName());
+				teamImageId = this.getResources().getIdentifier("f_" + homeTeam.getCode().toLowerCase(AppUtils.getDefaultLocale()), "drawable", this.getPackageName());
 			}
 		}
 		row.put("imageCasa", teamImageId);
@@ -230,7 +230,7 @@ public class GiocoActivity extends BaseActivity {
 				teamNameId = this.getResources().getIdentifier(awayTeam.getCode(), "string", this.getPackageName());
 				awayTeamName = this.getResources().getString(teamNameId);
 				awayTeamScore = awayTeam.getScore() + "";
-				teamImageId = this.getResources().getIdentifier("f_" + awayTeam.getCode().toLowerCase(AppHelper.getDefaultLocale()), "drawable", this.getPackageName());
+				teamImageId = this.getResources().getIdentifier("f_" + awayTeam.getCode().toLowerCase(AppUtils.getDefaultLocale()), "drawable", this.getPackageName());
 
 			}
 		}
@@ -289,11 +289,11 @@ public class GiocoActivity extends BaseActivity {
 		// winner marker.
 		record = (CommentRecord) list.get(currentMatch.getMatchId());
 		if (record != null) {
-			NP = "(" + record.getHomeGoals() + "-" + record.getAwayGoals() + ")";
+			NP = "(" + record.getHomeScore() + "-" + record.getAwayScore() + ")";
 			// Only "1" and "2" set a winner; any other value leaves the marker empty.
-			if (record.getWinner().equals("1"))
+			if (record.getComment().equals("1"))
 			{ winner = "1"; }
-			if (record.getWinner().equals("2"))
+			if (record.getComment().equals("2"))
 			{ winner = "2"; }
 		}
 
@@ -307,7 +307,7 @@ public class GiocoActivity extends BaseActivity {
 			row.put("viewResult", "true");
 
 			// Points are formatted with 0 decimals and suffixed with "p", e.g. 12 gives "12p".
-			Score = AppHelper.formatNumber(MatchStatusHelper.getMatchPoints(currentMatch, this), 0);
+			Score = AppUtils.formatNumber(MatchStatusHelper.getMatchPoints(currentMatch, this), 0);
 			Score += "p";
 			ScoreIcon = MatchStatusHelper.getStatusIconId(currentMatch, this);
 		}
@@ -318,12 +318,12 @@ public class GiocoActivity extends BaseActivity {
 		row.put("imgScore",ScoreIcon);
 		row.put("winnerBall", winner);
 
-		row.put("Date", AppHelper.formatDate(currentMatch.getDate()));
+		row.put("Date", AppUtils.formatDate(currentMatch.getDate()));
 		row.put("idMatch", currentMatch.getMatchId());
 	}
 
 	// ================================================================================
-	private void showOutOfMemoryAlert(String matchFilter) {
+	void showOutOfMemoryAlert(String matchFilter) {
 		// An empty filter loads all matches; otherwise only the matches of the given team code.
 		if (matchFilter.equals("")) {
 			matches = CommentManager.getDataLoader().getAllMatches();
@@ -336,7 +336,7 @@ public class GiocoActivity extends BaseActivity {
 
 		// With an empty filter this looks up "f_", which normally resolves to 0 and clears the
 		// filter image.
-		identifier = this.getResources().getIdentifier("f_" + matchFilter.toLowerCase(AppHelper.getDefaultLocale()), "drawable", this.getPackageName());
+		identifier = this.getResources().getIdentifier("f_" + matchFilter.toLowerCase(AppUtils.getDefaultLocale()), "drawable", this.getPackageName());
 		filterImage.setImageResource(identifier);
 
 		TextView scoreView =  (TextView) findViewById(R.id.ScoreGame);
@@ -373,7 +373,7 @@ public class GiocoActivity extends BaseActivity {
 		boolean rfrsh = refresh;
 		bannerLayout.updateRefreshState();
 		// init app settings
-		LoginChecker appSettings = new LoginChecker();
+		AppSettings appSettings = new AppSettings();
 		try {
 			appSettings.loadSettings(this);
 		} catch (Exception e) {
@@ -409,11 +409,11 @@ public class GiocoActivity extends BaseActivity {
 
 		// A pending skip flag is consumed here, so one refresh request is skipped without a
 		// network reload.
-		if(rfrsh&& !AppHelper.consumeSkipInterstitial()){
+		if(rfrsh&& !AppUtils.consumeSkipInterstitial()){
 			try {
-				AppHelper.refreshDataOnNetwork(this);
+				AppUtils.refreshDataOnNetwork(this);
 				bannerLayout.showLoading();
-				AppHelper.loadInterstitial(this);
+				AppUtils.loadInterstitial(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -426,7 +426,7 @@ public class GiocoActivity extends BaseActivity {
 		 // again.
 		 if (!rfrsh){
 		// Load adView
-		if ((!AppHelper.isAdsBlocked()) && (MainActivity.getAdView() != null) && adPending) {
+		if ((!AppUtils.isAdsBlocked()) && (MainActivity.getAdView() != null) && adPending) {
 			try {
 					RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.Layout_adView);
 					adLayout.addView(MainActivity.getAdView());
@@ -506,7 +506,7 @@ public class GiocoActivity extends BaseActivity {
 
 
 	public void resumePendingActivity() {
-		AppHelper.setBackgroundImage(this, infoContainer, (LinearLayout) findViewById(R.id.layout_info), listView, this.getPackageName(), "infogioco");
+		AppUtils.setBackgroundImage(this, infoContainer, (LinearLayout) findViewById(R.id.layout_info), listView, this.getPackageName(), "infogioco");
 	}
 
 	// ---------------- Object for filter on teams --- start
@@ -524,7 +524,7 @@ public class GiocoActivity extends BaseActivity {
 
 		// Only the first group's teams are offered; the filter shows the empty code at index 0 as
 		// "all teams".
-		teamNames = parser.getGroup((String) parser.getGroupIds().get(0)).getTeamCodes();
+		teamNames = parser.getGroup((String) parser.getGroupIds().get(0)).getTeamNames();
 		// Add the first element for selecting all available matches
 		teamNames.add(0,"");
 
@@ -578,7 +578,7 @@ public class GiocoActivity extends BaseActivity {
 		setContentView(R.layout.gioco);
 		border =  (RelativeLayout) findViewById(R.id.Bordo);
 		infoContainer =  (RelativeLayout) findViewById(R.id.ContenitoreInfo);
-		ThemeHelper.centerLayout(this.getApplicationContext(),border);
+		LayoutSizer.centerLayout(this.getApplicationContext(),border);
 		infoButton = (ImageView) findViewById(R.id.gio_btnInfo);
 		infoButton.setOnClickListener(new GiocoRefreshListener(this));
 
@@ -598,7 +598,7 @@ public class GiocoActivity extends BaseActivity {
 		filterImage = (ImageView) findViewById(R.id.imgFiltro);
 
 		// init app settings
-		LoginChecker appSettings = new LoginChecker();
+		AppSettings appSettings = new AppSettings();
 		try {
 			appSettings.loadSettings(this);
 		} catch (Exception e) {
@@ -621,7 +621,7 @@ public class GiocoActivity extends BaseActivity {
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
 		// Measured here before initViews uses it to size the ad area.
-		screenUnit = e_2.g.a(this);
+		screenUnit = AdSize.g.a(this);
 		selectionDone=false;
 
 		Boolean displayHelp = appSettings.isHelpNotShown("ViewSeven");
@@ -661,7 +661,7 @@ public class GiocoActivity extends BaseActivity {
 				LinearLayout.LayoutParams adParams = (LinearLayout.LayoutParams) adLayout.getLayoutParams();
 				adParams.weight = adWeight;
 				adLayout.setLayoutParams(adParams);
-				AppHelper.isAdsBlocked();
+				AppUtils.isAdsBlocked();
 			}
 				// Cleared even when no ad has loaded yet, so a later load does not resize the
 				// layout.

@@ -14,7 +14,7 @@ class GiocoRefreshListener implements View.OnClickListener {
     }
 	
 	public void onClick(View view) {
-		activity.refresh();
+		activity.resumePendingActivity();
 	}
 
 }

@@ -21,7 +21,7 @@ class GironeItemClickListener implements AdapterView.OnItemClickListener {
 		if (activity.isInfoVisible() == false) {
 			TextView tvMatchIdView = (TextView) view.findViewById(R.id.girr_lblMatchId);
 			Intent i = new Intent(activity, WebActivity.class);
-			String through = AppHelper.getBasePackageName();
+			String through = AppUtils.getBasePackageName();
 			String Filename = (String) tvMatchIdView.getText();
 			// A label with no matching string resource gives id 0, and getString throws.
 			i.putExtra(through + "title", activity.getResources().getString(activity.getResources().getIdentifier(Filename, "string", view.getContext().getPackageName())));       //aggiunge al titolo

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdSize;
 
 import it.ixtelix.GERBL2014.holder.CommentManager;
 import it.ixtelix.GERBL2014.network.ScheduleParser;
@@ -72,7 +72,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void reloadData() {
 		bannerLayout.showRefreshButton();
-		AppHelper.showDownloadError(this);
+		AppUtils.showDownloadError(this);
 	}
 
 	private static int screenUnit;  // Ad height, used to resize the ad layout
@@ -82,7 +82,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 		boolean rfrsh = refresh;
 		bannerLayout.updateRefreshState();
 		// init app settings
-		LoginChecker appSettings = new LoginChecker();
+		AppSettings appSettings = new AppSettings();
 		try {
 			appSettings.loadSettings(this);
 		} catch (Exception e) {
@@ -110,11 +110,11 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 		listView.setOnItemClickListener(new GironeItemClickListener(this));
 
 
-        if(rfrsh&& !AppHelper.consumeSkipInterstitial()){
+        if(rfrsh&& !AppUtils.consumeSkipInterstitial()){
             try {
-                AppHelper.refreshDataOnNetwork(this);
+                AppUtils.refreshDataOnNetwork(this);
                 bannerLayout.showLoading();
-                AppHelper.loadInterstitial(this);
+                AppUtils.loadInterstitial(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -125,7 +125,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
         }
         // Load adView
         if(!rfrsh){
-        if ((!AppHelper.isAdsBlocked()) && (MainActivity.getAdView() != null) && adPending ) {
+        if ((!AppUtils.isAdsBlocked()) && (MainActivity.getAdView() != null) && adPending ) {
             try {
                 RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.Layout_adView);
                 adLayout.addView(MainActivity.getAdView());
@@ -153,7 +153,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 
 	
 	public void resumePendingActivity() {
-		AppHelper.setBackgroundImage(this, infoContainer, (LinearLayout) findViewById(R.id.layout_info), listView, this.getPackageName(), "infogironi");
+		AppUtils.setBackgroundImage(this, infoContainer, (LinearLayout) findViewById(R.id.layout_info), listView, this.getPackageName(), "infogironi");
 	}
 	
 	private void loadStandings() {
@@ -164,8 +164,8 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 		}
 		if (parser != null) {
 			// Overwritten immediately by the next line's first-group standings.
-			standings= CommentManager.getDataLoader().getGroup("_").getStandings();
-			standings = parser.getGroup((String) parser.getGroupIds().get(0)).getStandings();
+			standings= CommentManager.getDataLoader().getGroup("_").getTeams();
+			standings = parser.getGroup((String) parser.getGroupIds().get(0)).getTeams();
 		}
 		// With no parser, standings may still be null and fillRows then throws on size().
 		fillRows();
@@ -195,7 +195,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 			standing = (Standing) standings.get(i);
 			HashMap nhm=new HashMap();
 
-			String teamId = "f_" + standing.getTeamCode().toLowerCase(AppHelper.getDefaultLocale());
+			String teamId = "f_" + standing.getTeamCode().toLowerCase(AppUtils.getDefaultLocale());
 			teamImageKey = getResources().getIdentifier(teamId, "drawable", getPackageName());
 			int teamNameId = getResources().getIdentifier(standing.getTeamCode(), "string", getPackageName());
 			teamNameKey = getResources().getString(teamNameId);
@@ -262,7 +262,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.gironi);
 		border = (RelativeLayout) findViewById(R.id.Bordo);
 		infoContainer = (RelativeLayout) findViewById(R.id.ContenitoreInfo);
-		ThemeHelper.centerLayout(this.getApplicationContext(), border);
+		LayoutSizer.centerLayout(this.getApplicationContext(), border);
 		infoButton = (ImageView) findViewById(R.id.gir_btnInfo);
 		titleView = (TextView) this.findViewById(R.id.girb_title);
 
@@ -273,7 +273,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 		infoContainer.setOnClickListener(this);
 		bannerLayout = (BannerLayout) findViewById(R.id.banner_layout);
  // init app settings
-		LoginChecker appSettings = new LoginChecker();
+		AppSettings appSettings = new AppSettings();
 		try {
 			appSettings.loadSettings(this);
 		} catch (Exception e) {
@@ -282,7 +282,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
-		screenUnit = e_2.g.a(this);
+		screenUnit = AdSize.g.a(this);
 		try {
 			Boolean displayHelp = appSettings.isHelpNotShown("ViewSecond");
 			if (displayHelp) {
@@ -322,7 +322,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 				LinearLayout.LayoutParams adParams = (LinearLayout.LayoutParams) adLayout.getLayoutParams();
 				adParams.weight = adWeight;
 				adLayout.setLayoutParams(adParams);
-				AppHelper.isAdsBlocked();
+				AppUtils.isAdsBlocked();
 			}
 			// Cleared regardless of whether the ad has loaded, so the resize is attempted only
 			// once.

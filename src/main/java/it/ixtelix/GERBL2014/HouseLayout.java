@@ -40,7 +40,7 @@ public class HouseLayout extends RelativeLayout implements View.OnClickListener 
         houseView = LayoutInflater.from(context).inflate(R.layout.house, null, false);
         this.addView(houseView);
 		try {
-			AppHelper.copyDefaultSettings(context);
+			AppUtils.copyDefaultSettings(context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -55,7 +55,7 @@ public class HouseLayout extends RelativeLayout implements View.OnClickListener 
 			this.setOnClickListener(this);
 
 			// init app settings
-			LoginChecker appSettings = new LoginChecker();
+			AppSettings appSettings = new AppSettings();
 			try {
 				appSettings.loadSettings(context);
 			} catch (Exception e) {

@@ -18,9 +18,9 @@ import it.ixtelix.GERBL2014.holder.FacebookLinks;
  */
 class LoginWebClient extends WebViewClient {
     final FbLoginActivity activity;
-    private final LoginChecker loginHelper;
+    private final AppSettings loginHelper;
 
-    LoginWebClient(FbLoginActivity activity, LoginChecker loginHelper) {
+    LoginWebClient(FbLoginActivity activity, AppSettings loginHelper) {
         this.activity = activity;
         this.loginHelper = loginHelper;
     }

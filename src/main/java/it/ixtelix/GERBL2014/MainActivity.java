@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity {
 		requestCodeSignOut = 9002;
 	}
 
-	private void launchPage(int pageId) {
+	void launchPage(int pageId) {
 		BannerLayout.setBannerLayoutAttuale(null);
 		Intent intent = BannerLayout.createIntent(MainActivity.this, pageId);
 		this.startActivity(intent);
@@ -121,6 +121,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	public void resumeAds() {
+		GameCenterHelper.setBaseGameClient(getApiClient());
 		GameCenterHelper.setSignedIn(true);
 		GameCenterHelper.setSignedIn(isResumed());
 	}

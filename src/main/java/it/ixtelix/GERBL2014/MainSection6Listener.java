@@ -14,7 +14,7 @@ class MainSection6Listener implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-    	activity.onMenu(6);
+    	activity.launchPage(6);
 	}
 
 }

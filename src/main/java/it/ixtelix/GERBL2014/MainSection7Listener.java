@@ -14,7 +14,7 @@ class MainSection7Listener implements View.OnClickListener {
     }
 
 	public void onClick(View view) {
-	      activity.onMenu(7);
+	      activity.launchPage(7);
 	}
 
 }

@@ -21,7 +21,7 @@ class MatchItemClickListener2 implements AdapterView.OnItemClickListener {
 		if (activity.isInfoVisible() == false) {
 			TextView tvMatchIdView = (TextView) view.findViewById(R.id.gior_lblMatchId);
 			Intent i = new Intent(activity, DettaglioPartiteActivity.class);
-			String BaseName = AppHelper.getBasePackageName();
+			String BaseName = AppUtils.getBasePackageName();
 			i.putExtra(BaseName + "matchId", tvMatchIdView.getText().toString());
 
 			//start next activity

@@ -72,7 +72,7 @@ public class MatchStatusHelper {
 			if (residenziale != null) {
 				int CasaSalvata = residenziale.getHomeScore();
 				int TrasfertaSalvata = residenziale.getAwayScore();
-				String Prev_SN_Salvata = residenziale.getSign();
+				String Prev_SN_Salvata = residenziale.getComment();
 				// The prediction is right when the stored scores give the same win, draw or loss
 				// as the real ones. Example: real 2-1 and stored 3-0 both favour home.
 				if ( (CasaReale == TraserteReale && CasaSalvata == TrasfertaSalvata) ||
@@ -137,10 +137,10 @@ public class MatchStatusHelper {
 			String risultato = Stat.substring(2,3);
 			// Each part of the status adds its own term. A full * score counts the connect-timeout
 			// value twice, once for each side.
-			if (pronostico.equals("S")) Ritorno = AppHelper.getRefreshInterval();
-			if (esito.equals("W")) Ritorno += AppHelper.getMaxRetries();
-			if (risultato.equals("H") || risultato.equals("*")) Ritorno += AppHelper.getConnectTimeout();
-			if (risultato.equals("V") || risultato.equals("*")) Ritorno += AppHelper.getConnectTimeout();
+			if (pronostico.equals("S")) Ritorno = AppUtils.getRefreshInterval();
+			if (esito.equals("W")) Ritorno += AppUtils.getMaxRetries();
+			if (risultato.equals("H") || risultato.equals("*")) Ritorno += AppUtils.getConnectTimeout();
+			if (risultato.equals("V") || risultato.equals("*")) Ritorno += AppUtils.getConnectTimeout();
 
 		} else {
 			Ritorno = -1;

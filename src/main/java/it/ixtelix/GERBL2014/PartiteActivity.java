@@ -69,7 +69,7 @@ public class PartiteActivity extends BaseActivity {
 
 			titleText.setText(c + " " + round);
 			String categoryKey = (String) parser.getGroupIds().get(0);
-			matches = parser.getGroup(categoryKey).getMatchesOfRound(BannerLayout.getGiornata());
+			matches = parser.getGroup(categoryKey).getMatchesByRound(BannerLayout.getGiornata());
 
 		}
 		fillRows();

@@ -8,8 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +30,7 @@ public class StatisticheActivity extends BaseActivity {
 	float percent;
 	float resultSum = 0;	
 	private AdView adView;
-	private b_2 adRequest;
+	private AdRequest adRequest;
 		
 	
 	/**
@@ -175,7 +174,7 @@ public class StatisticheActivity extends BaseActivity {
 	 */
 	@SuppressLint("NewApi") 
 	private void loadStatistics() {
-		matchData = CommentManager.getDataLoader().getMatch(matchId);
+		matchData = CommentManager.getDataLoader().findMatch(matchId);
 		String squadraCasa = "";		String squadraOspite = "";		
 		// Index 0 is treated as the home team and index 1 as the away team, so the list must hold
 		// at least two entries.
@@ -185,20 +184,20 @@ public class StatisticheActivity extends BaseActivity {
 		Team homeTeam = teams.get(0);		
 		// The name key must match a string resource, otherwise getString throws before the null
 		// and empty check below is reached.
-		int homeTeamExtId = getResources().getIdentifier(homeTeam.getNameKey(), "string", getPackageName());
+		int homeTeamExtId = getResources().getIdentifier(homeTeam.getCode(), "string", getPackageName());
 		squadraCasa = getResources().getString(homeTeamExtId);
-		if (homeTeam != null && !homeTeam.getNameKey().equals("")) {
-			String homeTeamKey = homeTeam.getNameKey().toLowerCase(AppUtils.getDefaultLocale());
+		if (homeTeam != null && !homeTeam.getCode().equals("")) {
+			String homeTeamKey = homeTeam.getCode().toLowerCase(AppUtils.getDefaultLocale());
 			int teamLogoId = getResources().getIdentifier("f_" + homeTeamKey, "drawable", getPackageName());
 			homeLogo.setImageResource(teamLogoId);
 			homeTeamText.setText(squadraCasa);
 		}
 		
 		Team awayTeam = teams.get(1);
-		int awayTeamExtId = getResources().getIdentifier(awayTeam.getNameKey(), "string", getPackageName());
+		int awayTeamExtId = getResources().getIdentifier(awayTeam.getCode(), "string", getPackageName());
 		squadraOspite = getResources().getString(awayTeamExtId);
-		if (awayTeam != null && !awayTeam.getNameKey().equals("")) {
-			String awayTeamKey = awayTeam.getNameKey().toLowerCase(AppUtils.getDefaultLocale());
+		if (awayTeam != null && !awayTeam.getCode().equals("")) {
+			String awayTeamKey = awayTeam.getCode().toLowerCase(AppUtils.getDefaultLocale());
 			int teamLogoId = getResources().getIdentifier("f_" + awayTeamKey, "drawable", getPackageName());
 			awayLogo.setImageResource(teamLogoId);
 			awayTeamText.setText(squadraOspite);
@@ -241,7 +240,7 @@ public class StatisticheActivity extends BaseActivity {
 
 			percentTotal = 0;
 
-	    	percent = pronostico.getIdentifier();
+	    	percent = pronostico.getAverage();
 	    	percent = percent / 10;
 	    	if(percent<0) {
 	    		percent=0;
@@ -377,7 +376,7 @@ public class StatisticheActivity extends BaseActivity {
 	protected void onFocusGained() {
 		if (!AppUtils.isAdsBlocked()) {
 			adView = (AdView)this.findViewById(R.id.AdView);
-			adRequest = new d_2().a();
+			adRequest = new AdRequest.Builder().build();
 			adView.a(adRequest);				
 		} 
 		

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdSize;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class WebActivity extends BaseActivity {
@@ -80,7 +80,7 @@ public class WebActivity extends BaseActivity {
 		this.showPage(title, url);
 		findViewById(R.id.web_Layout_btnClose).setOnClickListener(new WebActivityBackListener(this));
 		// The Play Services status is stored in a static field, so it is shared by all instances.
-		playServicesStatus = e_2.g.a(this);
+		playServicesStatus = AdSize.g.a(this);
 		try {
 			AppSettings settings2 = new AppSettings();		
 			settings2.loadSettings(this);
@@ -125,11 +125,11 @@ public class WebActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onPauseHook() {
+	public void pauseAds() {
 	}
 	
 	@Override
-	public void onResumeHook() {
+	public void resumeAds() {
 	}
 	
 	/**

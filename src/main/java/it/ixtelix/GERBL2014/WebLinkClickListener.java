@@ -27,7 +27,7 @@ class WebLinkClickListener implements DialogInterface.OnClickListener {
 		Intent i = new Intent(context, WebActivity.class);
 		// Extras keys are prefixed with the base package name, so WebActivity must read them with
 		// the same prefix.
-		String BaseName = AppHelper.getBasePackageName();
+		String BaseName = AppUtils.getBasePackageName();
 		i.putExtra(BaseName + "title", title);
 		i.putExtra(BaseName + "url", url);
 		

@@ -28,10 +28,10 @@ public class Match {
 		this.awayScore = awayScore;
 		this.events = new HashMap();
 	}
-	public ArrayList getEvents() 
+	public ArrayList<Team> getEvents() 
 	{
 		int max = events.size();
-		ArrayList array = new ArrayList(max);
+		ArrayList<Team> array = new ArrayList<Team>(max);
 		for (int i=0; i<max; i++) 
 		{
 			// Events are keyed by number and read as 1..n, so a gap adds a null entry and a

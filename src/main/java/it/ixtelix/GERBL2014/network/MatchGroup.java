@@ -80,7 +80,7 @@ public class MatchGroup {
 		{
 			Standing t = (Standing)teams.get(""+(i+1)); 
 			// Here a gap in the ranks throws NullPointerException instead.
-			teamList.add(t.getName());
+			teamList.add(t.getTeamCode());
 		}		
 		Collections.sort(teamList);
 		return teamList;

@@ -84,7 +84,7 @@ public class PredictionList {
      * throws.
      */
     public boolean isPredicted(Match match) throws UnsupportedEncodingException, NoSuchAlgorithmException {
-        String tmpfc = "OPE" + (AppUtils.getGroupCode(match.getMatchId()).equals("F")?"1":"0") + ((Team) match.getEvents().get(0)).getName() + ((Team) match.getEvents().get(1)).getName();
+        String tmpfc = "OPE" + (AppUtils.getGroupCode(match.getMatchId()).equals("F")?"1":"0") + ((Team) match.getEvents().get(0)).getCode() + ((Team) match.getEvents().get(1)).getCode();
         tmpfc = (new MatchIdCoder(tmpfc)).encode();
         tmpfc = Hashing.sha1Hex(tmpfc.getBytes("UTF-8")).toUpperCase(AppUtils.getDefaultLocale());
         return matches.indexOf(tmpfc) != -1;

@@ -95,7 +95,7 @@ public class ScheduleParser extends DefaultHandler {
                 String hash = "" + match.getHomeTeam()
                                  + match.getAwayTeam()
                                  + match.getHomeLogo()
-                                 + match.getMatchNote()
+                                 + match.getHomeScore()
                                  + match.getAwayLogo()
                         ;
 
@@ -484,8 +484,8 @@ public class ScheduleParser extends DefaultHandler {
         ArrayList<Match> result = new ArrayList<Match>(imax);
 
         for (int i = 0; i < imax; i++)
-            if ((((Team) matchesByDate.get(keys.get(i)).getEvents().get(0)).getTeamId().equals(team)) ||
-                    (((Team) matchesByDate.get(keys.get(i)).getEvents().get(1)).getTeamId().equals(team)))
+            if ((((Team) matchesByDate.get(keys.get(i)).getEvents().get(0)).getCode().equals(team)) ||
+                    (((Team) matchesByDate.get(keys.get(i)).getEvents().get(1)).getCode().equals(team)))
                 result.add(matchesByDate.get(keys.get(i)));
 
         return result;

@@ -5,7 +5,7 @@ import android.util.Log;
 import it.ixtelix.GERBL2014.AppUtils;
 import it.ixtelix.GERBL2014.MatchStatusHelper;
 import it.ixtelix.GERBL2014.R;
-import it.ixtelix.GERBL2014.gamecenter.GameCenterHelper;
+import it.ixtelix.GERBL2014.games.GameCenterHelper;
 import it.ixtelix.GERBL2014.holder.CommentManager;
 import it.ixtelix.GERBL2014.holder.CommentStore;
 

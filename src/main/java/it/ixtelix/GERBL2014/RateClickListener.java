@@ -1,0 +1,30 @@
+package it.ixtelix.GERBL2014;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Opens this app's store page so that it can be rated; without a store app, the store web page.
+ */
+class RateClickListener implements View.OnClickListener {
+
+	final MainActivity activity;
+
+	RateClickListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View view) {
+		String id = activity.getPackageName();
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("market://details?id=" + id)));
+		} catch (ActivityNotFoundException anfe) {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("http://play.google.com/store/apps/details?id=" + id)));
+		}
+	}
+}
