@@ -21,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.ServerStandIn;
+
 /**
  * The host's part of a start (README): launches Splashscreen, waits its 3 seconds, opens the
- * screen it starts, and prints the visible texts and writes a screenshot of each screen.
+ * screen it starts against the server stand-in, and prints the visible texts and writes a screenshot of each screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,12 +33,13 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
+		ServerStandIn.start(null);
 		Activity splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
 		show("splash", splash);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		Activity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestSupport.await(() -> !TestSupport.downloading());
 		show("home", home);
 	}
 

@@ -81,8 +81,8 @@ public class XmlDownloader extends AsyncTask {
             running = false;
             busy = false;
             connection.disconnect();
+            // onCancelled reloads on the main thread.
             this.cancel(true);
-            callback.reloadData();
             return errorMessage;
         }
     }
