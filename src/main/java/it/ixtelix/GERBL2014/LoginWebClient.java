@@ -54,7 +54,7 @@ class LoginWebClient extends WebViewClient {
 	    if (url.contains("#access_token")) {
 	    	int i1 = url.indexOf("#access_token");
 	        if (i1 > 0) {
-	        	accessToken = url.substring(i1, url.length() - i1 + 1) ;
+	        	accessToken = url.substring(i1);
 	        	
 	        	try {
 					loginHelper.loadSettings(FbLoginActivity.activeContext);

@@ -14,8 +14,8 @@ class PreviousRoundClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (!activity.isInfoVisible()) {
-			// Moves forward one round while at or below the limit, so the round can reach limit+1.
-			if (BannerLayout.getGiornata() <= CommentManager.getLimit()) {
+			// Moves forward one round while below the last round (the limit).
+			if (BannerLayout.getGiornata() < CommentManager.getLimit()) {
 				BannerLayout.incrementGiornata();
 				activity.reloadMatches();
 			}
