@@ -54,6 +54,8 @@ public class ServerStandIn {
 	/** Per match: the count of each result (1, X, 2) and of each score. */
 	private final Map<String, Map<String, Integer>> results = new HashMap<>();
 	private final Map<String, Map<String, Integer>> scores = new HashMap<>();
+	/** How many predictions have reached SubmitStats. */
+	public int submitted;
 
 	/** Starts the servers once per JVM, serving the given schedule (null: the bundled one). */
 	public static synchronized ServerStandIn start(File scheduleFile) throws Exception {
@@ -65,6 +67,7 @@ public class ServerStandIn {
 		synchronized (instance) {
 			instance.results.clear();
 			instance.scores.clear();
+			instance.submitted = 0;
 		}
 		return instance;
 	}
@@ -162,7 +165,8 @@ public class ServerStandIn {
 	}
 
 	/** "APP-matchId-I-result-score" or "APP-matchId-U-result-score-oldResult-oldScore". */
-	synchronized String submit(String qry) {
+	public synchronized String submit(String qry) {
+		submitted++;
 		String[] f = new MatchIdCoder(qry == null ? "" : qry).decode().split("-");
 		if (f.length < 5) return "KO";
 		String match = f[1];
@@ -183,7 +187,7 @@ public class ServerStandIn {
 		else m.remove(key);
 	}
 
-	synchronized String stats(String match) {
+	public synchronized String stats(String match) {
 		Map<String, Integer> r = results.getOrDefault(match, new TreeMap<>());
 		Map<String, Integer> s = scores.getOrDefault(match, new TreeMap<>());
 		int total = 0;

@@ -18,7 +18,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.ServerStandIn;
@@ -27,7 +26,7 @@ import standin.ServerStandIn;
  * The host's part of a start (README): launches Splashscreen, waits its 3 seconds, opens the
  * screen it starts against the server stand-in, and prints the visible texts and writes a screenshot of each screen.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 

@@ -31,12 +31,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.ServerStandIn;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DownloadJobsTest {
 
 	static final String MATCH_011 = "<squadraP Id=\"FCB\" GolF=\"999\" Pos=\"1\"/><squadraP Id=\"SCP\" GolF=\"999\" Pos=\"2\"/>";
