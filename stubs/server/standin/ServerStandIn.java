@@ -137,7 +137,7 @@ public class ServerStandIn {
 		StringBuilder sb = new StringBuilder("<root>");
 		try {
 			NodeList matches = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new java.io.ByteArrayInputStream(scheduleText().getBytes(StandardCharsets.UTF_8)))
+					.parse(schedule)
 					.getElementsByTagName("partita");
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.ROOT);
 			df.setTimeZone(TimeZone.getTimeZone("GMT"));

@@ -1,9 +1,12 @@
 package it.ixtelix.GERBL2014;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -147,6 +150,17 @@ public class AppUtils {
 		builder.setNegativeButton("NO", 
 				new NoOpClickListener());
 		builder.create().show();  		
+    }
+
+    /**
+     * Opens a store page in the store app; without one, the same page on the store's web site.
+     */
+    public static void openStorePage(Context context, String marketUrl, String webUrl) {
+    	try {
+    		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl)));
+    	} catch (ActivityNotFoundException anfe) {
+    		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl)));
+    	}
     }
 
     public static void writeTextFile(String text, Context context) throws IOException {

@@ -1,9 +1,6 @@
 package it.ixtelix.GERBL2014;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,15 +75,10 @@ public class HouseLayout extends RelativeLayout implements View.OnClickListener 
     			break;
     		case R.id.image_Ads: {
     			String store = adInfo.getStoreUrl();
-				try {
-					// Opens the store app first; without one, falls back to the store web page for
-					// the same package id.
-					context.startActivity(new Intent(Intent.ACTION_VIEW,
-							Uri.parse("market://details?id=" + store)));
-				} catch (ActivityNotFoundException anfe) {
-					context.startActivity(new Intent(Intent.ACTION_VIEW,
-							Uri.parse("http://play.google.com/store/apps/details?id=" + store)));
-				}
+				// Opens the store app first; without one, falls back to the store web page for
+				// the same package id.
+				AppUtils.openStorePage(context, "market://details?id=" + store,
+						"http://play.google.com/store/apps/details?id=" + store);
 			}
     		break;
     	} 

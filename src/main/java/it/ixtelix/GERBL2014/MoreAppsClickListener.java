@@ -1,8 +1,5 @@
 package it.ixtelix.GERBL2014;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 /**
@@ -18,12 +15,7 @@ class MoreAppsClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		try {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW,
-					Uri.parse("market://search?q=pub:Ixtelix")));
-		} catch (ActivityNotFoundException anfe) {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW,
-					Uri.parse("http://play.google.com/store/apps/developer?id=Ixtelix")));
-		}
+		AppUtils.openStorePage(activity, "market://search?q=pub:Ixtelix",
+				"http://play.google.com/store/apps/developer?id=Ixtelix");
 	}
 }

@@ -1,8 +1,5 @@
 package it.ixtelix.GERBL2014;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 /**
@@ -19,12 +16,7 @@ class RateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		String id = activity.getPackageName();
-		try {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW,
-					Uri.parse("market://details?id=" + id)));
-		} catch (ActivityNotFoundException anfe) {
-			activity.startActivity(new Intent(Intent.ACTION_VIEW,
-					Uri.parse("http://play.google.com/store/apps/details?id=" + id)));
-		}
+		AppUtils.openStorePage(activity, "market://details?id=" + id,
+				"http://play.google.com/store/apps/details?id=" + id);
 	}
 }
