@@ -11,9 +11,9 @@ class RefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Closes the screen, but only when the info panel is hidden.
+		// Leaves the screen as back does, but only when the info panel is hidden.
 		if (!activity.isInfoVisible()) {
-			activity.closeActivity();
+			activity.onBackPressed();
 		}
 	}
 }

@@ -188,7 +188,7 @@ public class MatchDetailTest {
 
 	@Test
 	public void statisticsShowTheSharesOfTheSentPredictions() throws Exception {
-		for (String q : new String[] {"-_012-I-1-21", "-_012-I-X-11", "-_012-I-1-21"})
+		for (String q : new String[] {"-_012-I-1-21", "-_012-I-1-21", "-_012-I-X-11", "-_012-I-X-11", "-_012-I-2-02"})
 			server.submit(new MatchIdCoder("GERBL2014" + q).encode());
 		DettaglioPartiteActivity d = detail(1).get();
 		d.findViewById(R.id.ContenitoreInfo).performClick();
@@ -197,15 +197,16 @@ public class MatchDetailTest {
 		ScreensTest.back(round);
 		ActivityController<StatisticheActivity> c = ScreensTest.open(round);
 		StatisticheActivity s = c.get();
-		assertEquals("66.7 % 33.3 % 0 %", text(s, R.id.sta_per1) + " " + text(s, R.id.sta_perx) + " " + text(s, R.id.sta_per2));
-		assertEquals(" 2 - 1  ( 66.7%)", text(s, R.id.sta_result1));
-		assertEquals(" 1 - 1  ( 33.3%)", text(s, R.id.sta_result2));
+		assertEquals("40 % 40 % 20 %", text(s, R.id.sta_per1) + " " + text(s, R.id.sta_perx) + " " + text(s, R.id.sta_per2));
+		assertEquals(" 1 - 1  ( 40%)", text(s, R.id.sta_result1));
+		assertEquals(" 2 - 1  ( 40%)", text(s, R.id.sta_result2));
+		assertEquals(" 0 - 2  ( 20%)", text(s, R.id.sta_result3));
 		assertEquals("", text(s, R.id.sta_perTot));
 		c.windowFocusChanged(true);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
 		int row = s.findViewById(R.id.Row_perc).getWidth();
-		assertEquals((int) (row * 66.7f / 100 + 22), s.findViewById(R.id.bar1).getLayoutParams().width);
-		assertEquals(22, s.findViewById(R.id.bar2).getLayoutParams().width);
+		assertEquals((int) (row * 40f / 100 + 22), s.findViewById(R.id.bar1).getLayoutParams().width);
+		assertEquals((int) (row * 20f / 100 + 22), s.findViewById(R.id.bar2).getLayoutParams().width);
 		s.findViewById(R.id.sta_layout_btnClose).performClick();
 		assertTrue(s.isFinishing());
 	}

@@ -132,6 +132,9 @@ public class ScreensTest {
 
 		round.findViewById(R.id.parb_Layout_btnChiudi).performClick();
 		assertTrue(round.isFinishing());
+		back(home);
+		home.get().findViewById(R.id.layout_gironi_bordo).performClick();
+		assertEquals(GironiActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -165,7 +168,11 @@ public class ScreensTest {
 		home.get().findViewById(R.id.layout_gioco_bordo).performClick();
 		GiocoActivity game = ScreensTest.<GiocoActivity>open(home).get();
 		assertEquals(View.VISIBLE, game.findViewById(R.id.ContenitoreInfo).getVisibility());
+		View helpImage = game.findViewById(R.id.layout_info);
+		assertEquals(game.findViewById(R.id.ContenitoreInfo), helpImage.getParent());
+		assertEquals(R.drawable.en_infogioco, shadowOf(helpImage.getBackground()).getCreatedFromResId());
 		game.findViewById(R.id.ContenitoreInfo).performClick();
+		assertEquals(null, ((View) game.findViewById(R.id.ScoreGame).getParent()).getBackground());
 		ListView list = list(game, R.id.gio_lst01);
 		assertEquals(306, list.getAdapter().getCount());
 		View first = list.getAdapter().getView(0, null, list);

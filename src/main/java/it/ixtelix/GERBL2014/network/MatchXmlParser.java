@@ -3,6 +3,7 @@ package it.ixtelix.GERBL2014.network;
 import it.ixtelix.GERBL2014.AppUtils;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.NavigableSet;
 import java.util.TreeMap;
@@ -72,17 +73,19 @@ public class MatchXmlParser extends DefaultHandler {
 			else if (cur.startsWith("Result"))
 				{
 				String result = cur.substring(6);
-				// Keyed by count, so two results with the same count overwrite each other and the
-				// later one wins.
-				orderMap.put(Integer.parseInt(textOf(currChild)), result);
+				// Keyed by count; results with the same count share a list, in the answer's order.
+				Integer count = Integer.valueOf(textOf(currChild));
+				if (!orderMap.containsKey(count)) orderMap.put(count, new ArrayList());
+				((ArrayList)orderMap.get(count)).add(result);
 				}
 			}
 		// keep the five most frequent results, highest count first
 		int idx = 0;
 		// Slots with no entry keep an empty label and a zero count.
 		for (Integer key : (NavigableSet<Integer>)orderMap.descendingKeySet())
+			for (Object entry : (ArrayList)orderMap.get(key))
 			{
-			String result = (String)orderMap.get(key);
+			String result = (String)entry;
 			idx++;
 			switch (idx)
 				{
