@@ -125,11 +125,7 @@ public class ServerStandIn {
 			reply(ex, 404, "");
 			return;
 		}
-		byte[] body = Files.readAllBytes(file.toPath());
-		ex.sendResponseHeaders(200, body.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(body);
-		}
+		send(ex, 200, Files.readAllBytes(file.toPath()));
 	}
 
 	/** The key PredictionList.isPredicted builds, for each match not kicked off yet. */
@@ -217,8 +213,11 @@ public class ServerStandIn {
 	}
 
 	private static void reply(HttpExchange ex, int status, String text) throws IOException {
-		byte[] body = text.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		send(ex, status, text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int status, byte[] body) throws IOException {
 		ex.sendResponseHeaders(status, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
 			out.write(body);

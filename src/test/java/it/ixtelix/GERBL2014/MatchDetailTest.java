@@ -56,12 +56,11 @@ public class MatchDetailTest {
 	public void setUp() throws Exception {
 		TestSupport.reset();
 		long now = System.currentTimeMillis();
-		TestSupport.serve(
+		server = TestSupport.serve(
 				"<partita Id=\"_011\" IdAR=\"_181\" Data=\"2014-08-23 13:30:00 GMT\"><squadraP Id=\"FCB\" GolF=\"999\" Pos=\"1\"/><squadraP Id=\"SCP\" GolF=\"999\" Pos=\"2\"/>",
 				"<partita Id=\"_011\" IdAR=\"_181\" Data=\"2014-08-23 13:30:00 GMT\" Media=\"http://media.example/fcb-scp\"><squadraP Id=\"FCB\" GolF=\"2\" Pos=\"1\" Marcatori=\"Mueller 10\" YC=\"Alaba\"/><squadraP Id=\"SCP\" GolF=\"1\" Pos=\"2\" Marcatori=\"Kachunga 80\"/>",
 				"<partita Id=\"_012\" IdAR=\"_182\" Data=\"2014-08-23 13:30:00 GMT\"", "<partita Id=\"_012\" IdAR=\"_182\" Data=\"" + at(now + 7 * 86400000L) + "\"",
 				"<partita Id=\"_013\" IdAR=\"_183\" Data=\"2014-08-23 13:30:00 GMT\"", "<partita Id=\"_013\" IdAR=\"_183\" Data=\"" + at(now - 3600000L) + "\"");
-		server = ServerStandIn.start(null);
 		home = Robolectric.buildActivity(MainActivity.class).setup();
 		TestSupport.await(() -> !TestSupport.downloading());
 		home.get().findViewById(R.id.layout_finali_bordo).performClick();

@@ -67,13 +67,13 @@ final class TestSupport {
 	}
 
 	/** The bundled schedule with the given texts replaced, pairwise, served by the stand-in. */
-	static void serve(String... replacements) throws Exception {
+	static ServerStandIn serve(String... replacements) throws Exception {
 		String text = new String(Files.readAllBytes(new File("src/main/res/raw/gerbl2014.xml").toPath()), StandardCharsets.UTF_8);
 		for (int i = 0; i < replacements.length; i += 2) text = text.replace(replacements[i], replacements[i + 1]);
 		File file = File.createTempFile("schedule", ".xml");
 		file.deleteOnExit();
 		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
-		ServerStandIn.start(file);
+		return ServerStandIn.start(file);
 	}
 
 	/** Runs the main looper until the condition holds, as the app's threads finish. */
