@@ -7,7 +7,7 @@
 //   the schedule that has not kicked off yet (only the asked match with MID);
 // - .../SubmitStats.aspx?QRY=: a prediction (insert or update), decoded with the app's MatchIdCoder;
 // - .../GetStatsData.aspx?MID=: the count and the shares, in tenths of a percent, of the kept
-//   predictions of a match.
+//   predictions of a match, one element a line.
 // The names resolve here through stubs/hosts; its certificate (target/standin.jks) is trusted
 // only inside the test and start JVMs.
 package standin;
@@ -37,7 +37,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.TreeMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -55,7 +57,9 @@ public class ServerStandIn {
 	private final Map<String, Map<String, Integer>> results = new HashMap<>();
 	private final Map<String, Map<String, Integer>> scores = new HashMap<>();
 	/** How many predictions have reached SubmitStats. */
-	public int submitted;
+	public volatile int submitted;
+	/** While set, a prediction or a house-ad image waits for it (at most 10 s) before it is served. */
+	public volatile CountDownLatch hold;
 
 	/** Starts the servers once per JVM, serving the given schedule (null: the bundled one). */
 	public static synchronized ServerStandIn start(File scheduleFile) throws Exception {
@@ -68,6 +72,7 @@ public class ServerStandIn {
 			instance.results.clear();
 			instance.scores.clear();
 			instance.submitted = 0;
+			instance.hold = null;
 		}
 		return instance;
 	}
@@ -93,7 +98,10 @@ public class ServerStandIn {
 		HttpsServer services = HttpsServer.create(new InetSocketAddress(8080), 0);
 		services.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		services.createContext("/cFlagsAndStats/GenerateXMLFlags.aspx", ex -> reply(ex, 200, flags(query(ex).get("MID"))));
-		services.createContext("/cFlagsAndStats/SubmitStats.aspx", ex -> reply(ex, 200, submit(query(ex).get("QRY"))));
+		services.createContext("/cFlagsAndStats/SubmitStats.aspx", ex -> {
+			held();
+			reply(ex, 200, submit(query(ex).get("QRY")));
+		});
 		services.createContext("/cFlagsAndStats/GetStatsData.aspx", ex -> reply(ex, 200, stats(query(ex).get("MID"))));
 		HttpServer[] servers = {storage, plain, services};
 		for (HttpServer s : servers) {
@@ -125,20 +133,32 @@ public class ServerStandIn {
 			reply(ex, 404, "");
 			return;
 		}
+		if (!name.startsWith("HA_")) held();
 		send(ex, 200, Files.readAllBytes(file.toPath()));
+	}
+
+	private void held() {
+		CountDownLatch latch = hold;
+		try {
+			if (latch != null) latch.await(10, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** The key PredictionList.isPredicted builds, for each match not kicked off yet. */
 	String flags(String onlyMatch) throws IOException {
 		StringBuilder sb = new StringBuilder("<root>");
 		try {
+			// League matches are "partita" elements, knockout ones "finale" elements.
 			NodeList matches = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(schedule)
-					.getElementsByTagName("partita");
+					.getElementsByTagName("*");
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.ROOT);
 			df.setTimeZone(TimeZone.getTimeZone("GMT"));
 			for (int i = 0; i < matches.getLength(); i++) {
 				Element m = (Element) matches.item(i);
+				if (!m.getTagName().equals("partita") && !m.getTagName().equals("finale")) continue;
 				String id = m.getAttribute("Id");
 				if (onlyMatch != null && !onlyMatch.equals(id)) continue;
 				if (!df.parse(m.getAttribute("Data")).after(new Date())) continue;
@@ -191,9 +211,9 @@ public class ServerStandIn {
 		StringBuilder sb = new StringBuilder("<root><Match" + match + ">");
 		sb.append("<NumberOfPredictions>").append(total).append("</NumberOfPredictions>");
 		for (String k : new String[] {"1", "X", "2"})
-			sb.append("<FinalResult" + k + ">").append(tenths(r.getOrDefault(k, 0), total)).append("</FinalResult" + k + ">");
+			sb.append("\n<FinalResult" + k + ">").append(tenths(r.getOrDefault(k, 0), total)).append("</FinalResult" + k + ">");
 		for (Map.Entry<String, Integer> e : s.entrySet())
-			sb.append("<Result" + e.getKey() + ">").append(tenths(e.getValue(), total)).append("</Result" + e.getKey() + ">");
+			sb.append("\n<Result" + e.getKey() + ">").append(tenths(e.getValue(), total)).append("</Result" + e.getKey() + ">");
 		return sb.append("</Match" + match + "></root>").toString();
 	}
 

@@ -177,8 +177,8 @@ public class AppSettings {
 	}
 	
 	/**
-	 * On a missing entry this writes the advertising entry, not a personalization one, so the
-	 * personalization key stays absent and the method returns true every time.
+	 * A missing entry is written as enabled, which persists the file, and true is returned.
+	 * Otherwise the value is enabled only if it ends in "YES".
 	 */
 	public boolean isPersonalizationEnabled(Context context) throws IOException {
 		String key = AppUtils.getDeviceId();
@@ -189,7 +189,8 @@ public class AppSettings {
 		String encodedValue = (String)settingsMap.get(encodedIdentifier);
 		boolean completed = true;
 		if (encodedValue == null) {
-			setAdvertisingEnabled(completed, context);
+			settingsMap.put(encodedIdentifier, new MatchIdCoder("H" + key + "YES").encode());
+			AppUtils.writeSettingsMap(settingsMap, AppUtils.getSettingsFilePath(context));
 		} else {
 			MatchIdCoder coder = new MatchIdCoder(encodedValue);
 			String decodedValue = coder.decode();

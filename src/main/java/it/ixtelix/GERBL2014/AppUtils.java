@@ -77,10 +77,10 @@ public class AppUtils {
 	public static String getXmlFilePath(Context context) {
 		String filesDir = context.getFilesDir().getPath();
 		String currentPackage = context.getPackageName();
-		// 12 is the length of "it.ixtelix.", so the prefix is stripped and the remaining package
-		// is lower-cased to form the file name.
+		// The "it.ixtelix." prefix is stripped and the remaining package is lower-cased to form
+		// the file name.
 		if (currentPackage.startsWith("it.ixtelix.")) {
-			currentPackage = currentPackage.substring(12);
+			currentPackage = currentPackage.substring("it.ixtelix.".length());
 		}
 		// File.pathSeparator is ":" on Android, not "/", so the file name is joined to the
 		// directory name with ":". Every path built here must use the same join so writers and
@@ -139,11 +139,10 @@ public class AppUtils {
 		final String title = activityTitle;
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(R.string.BrowserKOTitle);
-		// Every "%@" in the message is replaced with the URL. replaceAll treats "$" and "\" in the
-		// URL as group references.
+		// Every "%@" in the message is replaced with the URL, taken literally.
 		String message = context.getResources()
 				.getString(R.string.BrowserMediaDisclaimer)
-				.replaceAll("%@", url);
+				.replace("%@", url);
 		builder.setMessage(message);
 		builder.setPositiveButton("YES", 
 				new WebLinkClickListener(context, title, mediaUrl));
@@ -323,7 +322,9 @@ public class AppUtils {
     	// The bundled raw XML is copied only on first run, and an existing file is never
     	// overwritten.
     	if (!file.exists()) {
-    		String predictionText = AppUtils.readStreamToString(context.getResources().openRawResource(R.raw.gerbl2014));
+    		InputStream raw = context.getResources().openRawResource(R.raw.gerbl2014);
+    		String predictionText = AppUtils.readStreamToString(raw);
+    		raw.close();
     		file.createNewFile();  
     		FileOutputStream output = new FileOutputStream(file);
     		output.write(predictionText.getBytes());
@@ -485,7 +486,7 @@ public class AppUtils {
 	public static String getHouseAdPath(Context context) {
 		String currentPackage = getBasePackageName();
 		if (currentPackage.startsWith("it.ixtelix.")) {
-			currentPackage = currentPackage.substring(12);
+			currentPackage = currentPackage.substring("it.ixtelix.".length());
 		}
 		return context.getFilesDir().getAbsolutePath() + File.pathSeparator + "ha_" + currentPackage + ".xml";
 	}

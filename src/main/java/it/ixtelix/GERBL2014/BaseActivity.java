@@ -150,6 +150,7 @@ public abstract class BaseActivity extends a {
 			showRuntimeErrorAlert("onResume");
 		} catch (Exception e) {
 			e.printStackTrace();
+			showRuntimeErrorAlert("onResume");
 		}
 	}
 

@@ -45,7 +45,7 @@ class CommentWebClient extends WebViewClient {
 	
 	public void onReceivedError (WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
-		 if (errorCode == 404) activity.finish();
+		 if (errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_FILE_NOT_FOUND) activity.finish();
 	}
 	
 	@Override

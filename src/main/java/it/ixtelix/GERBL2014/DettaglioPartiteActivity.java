@@ -2,8 +2,6 @@ package it.ixtelix.GERBL2014;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Build;
-import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -71,7 +69,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 	TextView tabTitle1, tabTitle2, tabTitle3, tabTitle4, tabTitle5,
 			tabPoints1, tabPoints2, tabPoints3, tabPoints4, tabPoints5;
 
-	String matchId, stadiumKey, team1Name, team2Name, winChoice;
+	String matchId, stadiumKey, team1Name = "", team2Name = "", winChoice;
 	boolean isPredictable, needsReload;
 	String highlightsUrl = "";
 
@@ -352,6 +350,8 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 		findViewById(R.id.btnPronMenoTeam1).setOnClickListener(this);
 		findViewById(R.id.btnPronMenoTeam2).setOnClickListener(this);
 		findViewById(R.id.btnPronPiuTeam2).setOnClickListener(this);
+		winButton1.setOnClickListener(this);
+		winButton2.setOnClickListener(this);
 		ytButton.setOnClickListener(this);
 		ytContainer.setOnClickListener(this);
 		findViewById(R.id.btnInfoRet).setOnClickListener(this);
@@ -482,8 +482,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			if (!team1Name.equals(""))
 				cupLink1.setOnClickListener(this);
 
-			// allsc ends up following the second team's score alone, since the second block
-			// overwrites it whenever that team is present.
+			// allsc is true only when both teams' scores are known.
 			boolean allsc = false;
 			if (team != null && team.getScore() != 999)
 				allsc = true;
@@ -542,8 +541,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			resId = getResources().getIdentifier("f_" + teamKey.toLowerCase(AppUtils.getDefaultLocale()),
 					"drawable", getPackageName());
 			cupLink2.setBackgroundResource(resId);
-			// team2Name keeps any value from an earlier load if the second team is missing; a null
-			// here throws into the catch.
+			// team2Name keeps any value from an earlier load if the second team is missing.
 			if (!team2Name.equals(""))
 				cupLink2.setOnClickListener(this);
 
@@ -564,7 +562,6 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 
 				if (team.getScore() != 999) {
 					firstGoal2View.setText(team.getScore() + "");
-					allsc = true;
 				} else {
 					firstGoal2View.setText("");
 					allsc = false;
@@ -587,13 +584,6 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 				mediaButton.setOnClickListener(this);
 			}
 
-			// The help panel opens once on first view; the same check repeats at the end, after
-			// the prediction rows are set, where the info suffix depends on them.
-			if (settings.isHelpNotShown("ViewFifth")) {
-				resumePendingActivity();
-				settings.setHelpShown("ViewFifth", false, this);
-			}
-			
 			// Stored prediction for this match
 			HashMap<String, CommentRecord> recList = CommentManager.getStore(
 					this).getRecords();
@@ -910,6 +900,8 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 				}
 			}
 			
+			// The help panel opens once on first view, after the prediction rows are set, since its
+			// info suffix depends on them.
 			if (settings.isHelpNotShown("ViewFifth")) {
 				resumePendingActivity();
 				settings.setHelpShown("ViewFifth", false, this);
@@ -1017,13 +1009,14 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			}
 		}
 		if (id == R.id.btnPronWin1) {
-			// A finished match keeps its winner choice; the buttons are only redrawn.
-			if (!match.isFinished())
+			// The choice is taken only while the match is open for predictions (isFinished); a
+			// closed match keeps its winner choice and the buttons are only redrawn.
+			if (match.isFinished())
 				winChoice = "1";
 			refreshWinButtons();
 		}
 		if (id == R.id.btnPronWin2) {
-			if (!match.isFinished())
+			if (match.isFinished())
 				winChoice = "2";
 			refreshWinButtons();
 		}
@@ -1180,26 +1173,27 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 
 			String targetServer = AppUtils.getSubmitStatsUrl();
 			targetServer += "?QRY=" + targetStr;
+			final String submitUrl = targetServer;
 
-			try {
-				// Allow network access on the main thread
-				if (Build.VERSION.SDK_INT > 9) {
-					StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-							.permitAll().build();
-					StrictMode.setThreadPolicy(policy);
+			// Sent on its own thread, so a slow server does not hold the screen.
+			new Thread(new Runnable() {
+				public void run() {
+					HttpClient httpClient = new DefaultHttpClient();
+					try {
+						HttpGet httpGet = new HttpGet(submitUrl);
+
+						// The response is ignored; network errors are only logged and the local record
+						// stays saved regardless.
+						httpClient.execute(httpGet);
+					} catch (ClientProtocolException e) {
+						Log.d("HTTPCLIENT", e.getLocalizedMessage());
+					} catch (IOException e) {
+						Log.d("HTTPCLIENT", e.getLocalizedMessage());
+					} finally {
+						httpClient.getConnectionManager().shutdown();
+					}
 				}
-
-				HttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpGet = new HttpGet(targetServer);
-
-				// The response is ignored; network errors are only logged and the local record
-				// stays saved regardless.
-				httpClient.execute(httpGet);
-			} catch (ClientProtocolException e) {
-				Log.d("HTTPCLIENT", e.getLocalizedMessage());
-			} catch (IOException e) {
-				Log.d("HTTPCLIENT", e.getLocalizedMessage());
-			}
+			}).start();
 		}
 	}
 

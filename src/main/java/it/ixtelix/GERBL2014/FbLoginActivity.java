@@ -42,7 +42,7 @@ public class FbLoginActivity extends BaseActivity {
 
 	// Per rimostrare la pagina
 	private static void showPage(String title, String url) {
-		titleView.setText("");
+		titleView.setText(title);
 		webView.loadUrl(url);
 		webView.requestFocus();
 

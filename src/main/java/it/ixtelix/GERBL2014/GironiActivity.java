@@ -30,7 +30,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
     public GironiActivity() {
 	  super (false);
 	}
-	ArrayList standings;
+	ArrayList standings = new ArrayList();
 
 	ArrayList rows;
 	HighlightsAdapter adapter;
@@ -99,8 +99,9 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 		listView=(ListView)findViewById(R.id.gir_lst01);
         listView.setAdapter(adapter);
 
-		if (CommentManager.getDataLoader() == null) {
-			// These buttons are never assigned in this class, so this branch throws if reached.
+		// This screen's layout has no matches or filter button, so there is nothing to disable
+		// unless one is set.
+		if (CommentManager.getDataLoader() == null && matchesButton != null) {
 			matchesButton.setEnabled(false);
 			filterButton.setEnabled(false);
 		}
@@ -167,7 +168,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 			standings= CommentManager.getDataLoader().getGroup("_").getTeams();
 			standings = parser.getGroup((String) parser.getGroupIds().get(0)).getTeams();
 		}
-		// With no parser, standings may still be null and fillRows then throws on size().
+		// With no parser, standings stays empty and fillRows lists nothing.
 		fillRows();
 
 

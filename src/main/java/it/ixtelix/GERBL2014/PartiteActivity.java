@@ -45,7 +45,7 @@ public class PartiteActivity extends BaseActivity {
 	String homeTeamName;
 	String awayTeamName;
 	Date lastMatchDate;
-	ArrayList matches;
+	ArrayList matches = new ArrayList();
 	ArrayList rows;
 
 	public PartiteActivity() {
@@ -95,7 +95,7 @@ public class PartiteActivity extends BaseActivity {
 			Team homeTeam = (Team) events.get(0);
 			int j;
 			// An empty team code means the team is not known yet. Such a row gets the generic
-			// "f_TEAM" flag and a placeholder label instead of a name and score.
+			// "f_team" flag and a placeholder label instead of a name and score.
 			if (!homeTeam.getCode().equals("")) {
 				j = getResources().getIdentifier(team1.getCode(), "string",
 						getPackageName());
@@ -112,9 +112,9 @@ public class PartiteActivity extends BaseActivity {
 				this.homeTeamName = team1.getCode();
 			} else {
 				str2 = "";
-				j = getResources().getIdentifier("f_TEAM", "drawable",
+				j = getResources().getIdentifier("f_team", "drawable",
 						getPackageName());
-				str1 = "2131099760 " + i + "1";
+				str1 = getResources().getString(R.string.Teams) + " " + i + "1";
 			}
 
 			temp.put("imageCasa", Integer.valueOf(j));
@@ -134,9 +134,9 @@ public class PartiteActivity extends BaseActivity {
 						getPackageName());
 			} else {
 				str3 = "";
-				n = getResources().getIdentifier("f_TEAM", "drawable",
+				n = getResources().getIdentifier("f_team", "drawable",
 						getPackageName());
-				str1 = "2131099760 " + i + "1";
+				str1 = getResources().getString(R.string.Teams) + " " + i + "1";
 			}
 			temp.put("imageOspite", Integer.valueOf(n));
 			temp.put("SquadraOspite", str1);

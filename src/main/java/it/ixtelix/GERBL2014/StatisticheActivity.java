@@ -182,11 +182,10 @@ public class StatisticheActivity extends BaseActivity {
 		boolean error = false;
 
 		Team homeTeam = teams.get(0);		
-		// The name key must match a string resource, otherwise getString throws before the null
-		// and empty check below is reached.
+		// A team with an empty code is not known yet and keeps no name or logo.
 		int homeTeamExtId = getResources().getIdentifier(homeTeam.getCode(), "string", getPackageName());
-		squadraCasa = getResources().getString(homeTeamExtId);
 		if (homeTeam != null && !homeTeam.getCode().equals("")) {
+			squadraCasa = getResources().getString(homeTeamExtId);
 			String homeTeamKey = homeTeam.getCode().toLowerCase(AppUtils.getDefaultLocale());
 			int teamLogoId = getResources().getIdentifier("f_" + homeTeamKey, "drawable", getPackageName());
 			homeLogo.setImageResource(teamLogoId);
@@ -195,8 +194,8 @@ public class StatisticheActivity extends BaseActivity {
 		
 		Team awayTeam = teams.get(1);
 		int awayTeamExtId = getResources().getIdentifier(awayTeam.getCode(), "string", getPackageName());
-		squadraOspite = getResources().getString(awayTeamExtId);
 		if (awayTeam != null && !awayTeam.getCode().equals("")) {
+			squadraOspite = getResources().getString(awayTeamExtId);
 			String awayTeamKey = awayTeam.getCode().toLowerCase(AppUtils.getDefaultLocale());
 			int teamLogoId = getResources().getIdentifier("f_" + awayTeamKey, "drawable", getPackageName());
 			awayLogo.setImageResource(teamLogoId);

@@ -1,6 +1,7 @@
 package it.ixtelix.GERBL2014;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -87,11 +88,15 @@ public class DownloadJobsTest {
 
 	@Test
 	public void houseAdShowsOncePerCampaignAndOpensTheStore() throws Exception {
-		TestSupport.serve();
+		ServerStandIn server = TestSupport.serve();
+		server.hold = new java.util.concurrent.CountDownLatch(1);
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View panel = home.findViewById(R.id.HouseAds_layout);
 		TestSupport.await(() -> panel.getVisibility() == View.VISIBLE);
-		assertTrue(((android.widget.ImageView) home.findViewById(R.id.image_Ads)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		android.widget.ImageView image = (android.widget.ImageView) home.findViewById(R.id.image_Ads);
+		assertFalse(image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		server.hold.countDown();
+		TestSupport.await(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 		home.findViewById(R.id.image_Ads).performClick();
 		assertEquals("market://details?id=com.example.houseapp", shadowOf(home).getNextStartedActivity().getDataString());
 		home.findViewById(R.id.btnClose_Ads).performClick();

@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.ServerStandIn;
 
 /** Match detail, prediction, points, statistics and highlights, against a schedule with some
- * matches played (_011 2-1), one open for prediction (_012) and one kicked off (_013). */
+ * matches played (_011 2-1), one open for prediction (_012), one kicked off (_013), one whose
+ * away team is not known yet (_019) and a knockout match open for prediction (Z01). */
 @RunWith(AppTestRunner.class)
 public class MatchDetailTest {
 
@@ -60,7 +61,10 @@ public class MatchDetailTest {
 				"<partita Id=\"_011\" IdAR=\"_181\" Data=\"2014-08-23 13:30:00 GMT\"><squadraP Id=\"FCB\" GolF=\"999\" Pos=\"1\"/><squadraP Id=\"SCP\" GolF=\"999\" Pos=\"2\"/>",
 				"<partita Id=\"_011\" IdAR=\"_181\" Data=\"2014-08-23 13:30:00 GMT\" Media=\"http://media.example/fcb-scp\"><squadraP Id=\"FCB\" GolF=\"2\" Pos=\"1\" Marcatori=\"Mueller 10\" YC=\"Alaba\"/><squadraP Id=\"SCP\" GolF=\"1\" Pos=\"2\" Marcatori=\"Kachunga 80\"/>",
 				"<partita Id=\"_012\" IdAR=\"_182\" Data=\"2014-08-23 13:30:00 GMT\"", "<partita Id=\"_012\" IdAR=\"_182\" Data=\"" + at(now + 7 * 86400000L) + "\"",
-				"<partita Id=\"_013\" IdAR=\"_183\" Data=\"2014-08-23 13:30:00 GMT\"", "<partita Id=\"_013\" IdAR=\"_183\" Data=\"" + at(now - 3600000L) + "\"");
+				"<partita Id=\"_013\" IdAR=\"_183\" Data=\"2014-08-23 13:30:00 GMT\"", "<partita Id=\"_013\" IdAR=\"_183\" Data=\"" + at(now - 3600000L) + "\"",
+				"<squadraP Id=\"SGE\" GolF=\"999\" Pos=\"1\"/><squadraP Id=\"SVW\"", "<squadraP Id=\"SGE\" GolF=\"999\" Pos=\"1\"/><squadraP Id=\"\"",
+				"</gironi>", "</gironi><finale Id=\"Z01\" IdAR=\"\" Data=\"" + at(now + 7 * 86400000L)
+						+ "\"><squadraP Id=\"FCB\" GolF=\"999\" Pos=\"1\"/><squadraP Id=\"BVB\" GolF=\"999\" Pos=\"2\"/></finale>");
 		home = Robolectric.buildActivity(MainActivity.class).setup();
 		TestSupport.await(() -> !TestSupport.downloading());
 		home.get().findViewById(R.id.layout_finali_bordo).performClick();
@@ -138,11 +142,15 @@ public class MatchDetailTest {
 		d.findViewById(R.id.btnPronPiuTeam1).performClick();
 		d.findViewById(R.id.btnPronPiuTeam1).performClick();
 		d.findViewById(R.id.btnPronPiuTeam2).performClick();
+		server.hold = new java.util.concurrent.CountDownLatch(1);
 		d.findViewById(R.id.btnPronSubmit).performClick();
 		assertEquals(d.getString(R.string.PredOKMess), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(0, server.submitted);
+		server.hold.countDown();
+		TestSupport.await(() -> server.submitted == 1);
 		CommentRecord rec = (CommentRecord) CommentManager.getStore(d).getRecords().get("_012");
 		assertEquals("2-1", rec.getHomeScore() + "-" + rec.getAwayScore());
-		assertTrue(server.stats("_012").contains("<NumberOfPredictions>1</NumberOfPredictions><FinalResult1>1000</FinalResult1>"));
+		assertTrue(server.stats("_012").contains("<NumberOfPredictions>1</NumberOfPredictions>\n<FinalResult1>1000</FinalResult1>"));
 
 		d.findViewById(R.id.btnChiudi).performClick();
 		ScreensTest.back(round);
@@ -152,9 +160,20 @@ public class MatchDetailTest {
 		assertEquals(1, server.submitted);
 		d.findViewById(R.id.btnPronPiuTeam2).performClick();
 		d.findViewById(R.id.btnPronSubmit).performClick();
-		assertEquals(2, server.submitted);
-		assertTrue(server.stats("_012").contains("<NumberOfPredictions>1</NumberOfPredictions><FinalResult1>0</FinalResult1><FinalResultX>1000</FinalResultX>"));
+		TestSupport.await(() -> server.submitted == 2);
+		assertTrue(server.stats("_012").contains("<NumberOfPredictions>1</NumberOfPredictions>\n<FinalResult1>0</FinalResult1>\n<FinalResultX>1000</FinalResultX>"));
 		assertTrue(server.stats("_012").endsWith("<Result22>1000</Result22></Match_012></root>"));
+
+		// On a knockout match a draw is sent only with the winner's choice.
+		Intent knockout = new Intent(d, DettaglioPartiteActivity.class).putExtra(d.getPackageName() + "matchId", "Z01");
+		DettaglioPartiteActivity k = Robolectric.buildActivity(DettaglioPartiteActivity.class, knockout).setup().get();
+		assertEquals("0", text(k, R.id.lblPronGol1));
+		assertEquals(View.VISIBLE, k.findViewById(R.id.btnPronWin1).getVisibility());
+		k.findViewById(R.id.btnPronWin1).performClick();
+		assertEquals(R.drawable.chk_on, shadowOf(((ImageView) k.findViewById(R.id.btnPronWin1)).getDrawable()).getCreatedFromResId());
+		k.findViewById(R.id.btnPronSubmit).performClick();
+		assertEquals(k.getString(R.string.PredOKMess), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("1", ((CommentRecord) CommentManager.getStore(k).getRecords().get("Z01")).getComment());
 	}
 
 	@Test
@@ -208,6 +227,12 @@ public class MatchDetailTest {
 		assertEquals((int) (row * 20f / 100 + 22), s.findViewById(R.id.bar2).getLayoutParams().width);
 		s.findViewById(R.id.sta_layout_btnClose).performClick();
 		assertTrue(s.isFinishing());
+
+		Intent undecided = new Intent(c.getIntent()).putExtra(AppUtils.getBasePackageName() + "matchId", "_019");
+		StatisticheActivity u = Robolectric.buildActivity(StatisticheActivity.class, undecided).setup().get();
+		assertFalse(ScreensTest.errorShown(u));
+		assertEquals("Eintracht Frankfurt", text(u, R.id.sta_lblSquadraCasa));
+		assertEquals("", text(u, R.id.sta_lblSquadraOspite));
 	}
 
 	@Test

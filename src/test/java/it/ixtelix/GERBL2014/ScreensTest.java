@@ -69,6 +69,12 @@ public class ScreensTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** Whether a screen has shown the error dialog of a screen that could not be built. */
+	static boolean errorShown(Activity a) {
+		return ShadowAlertDialog.getShownDialogs().stream().anyMatch(d -> shadowOf((AlertDialog) d).getTitle().toString()
+				.equals(a.getString(R.string.OutOfMemoryErrorTitle)));
+	}
+
 	@Test
 	public void tabBarOpensEachSectionMarksItAndReturnsHome() throws Exception {
 		home.get().findViewById(R.id.layout_gironi_bordo).performClick();
@@ -93,9 +99,19 @@ public class ScreensTest {
 
 	@Test
 	public void roundScreenListsStepsHelpsClosesAndOpensDetail() throws Exception {
+		TestSupport.reset();
+		TestSupport.serve("<partita Id=\"_341\" IdAR=\"_171\" Data=\"2015-05-23 13:30:00 GMT\"><squadraP Id=\"WOB\"",
+				"<partita Id=\"_341\" IdAR=\"_171\" Data=\"2015-05-23 13:30:00 GMT\"><squadraP Id=\"\"");
+		home = Robolectric.buildActivity(MainActivity.class).setup();
+		TestSupport.await(() -> !TestSupport.downloading());
+		AppSettings ads = new AppSettings();
+		ads.loadSettings(home.get());
+		ads.setAdvertisingEnabled(false, home.get());
 		home.get().findViewById(R.id.layout_finali_bordo).performClick();
 		ActivityController<PartiteActivity> c = open(home);
 		PartiteActivity round = c.get();
+		ads.loadSettings(round);
+		assertFalse(ads.isAdvertisingEnabled(round));
 		assertEquals(View.VISIBLE, round.findViewById(R.id.ContenitoreInfo).getVisibility());
 		round.findViewById(R.id.ContenitoreInfo).performClick();
 		assertEquals("Matchday 1", ((TextView) round.findViewById(R.id.parb_title)).getText().toString());
@@ -115,6 +131,9 @@ public class ScreensTest {
 		assertEquals("Matchday 1", ((TextView) round.findViewById(R.id.parb_title)).getText().toString());
 		BannerLayout.setGiornata(34);
 		round.reloadMatches();
+		View undecided = list.getAdapter().getView(0, null, list);
+		assertEquals("Team 01", text(undecided, R.id.parr_lblSquadraCasa));
+		assertEquals(R.drawable.f_team, shadowOf(((ImageView) undecided.findViewById(R.id.parr_imgSquadraCasa)).getDrawable()).getCreatedFromResId());
 		round.findViewById(R.id.parb_Layout_btnAvanti).performClick();
 		assertEquals("Matchday 34", ((TextView) round.findViewById(R.id.parb_title)).getText().toString());
 		BannerLayout.setGiornata(1);
@@ -135,6 +154,12 @@ public class ScreensTest {
 		back(home);
 		home.get().findViewById(R.id.layout_gironi_bordo).performClick();
 		assertEquals(GironiActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+
+		// Started again by the system with no schedule loaded: an empty list, no error.
+		TestSupport.reset();
+		PartiteActivity empty = Robolectric.buildActivity(PartiteActivity.class, BannerLayout.createIntent(home.get(), BannerLayout.GIORNATA)).setup().get();
+		assertEquals(0, list(empty, R.id.par_lst01).getAdapter().getCount());
+		assertFalse(errorShown(empty));
 	}
 
 	@Test
@@ -161,6 +186,12 @@ public class ScreensTest {
 		Intent web = shadowOf(standings).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("https://fcbayern.com", web.getStringExtra(standings.getPackageName() + "url"));
+
+		// Started again by the system with no schedule loaded: an empty list, no error.
+		TestSupport.reset();
+		GironiActivity empty = Robolectric.buildActivity(GironiActivity.class, BannerLayout.createIntent(home.get(), BannerLayout.GIRONI)).setup().get();
+		assertEquals(0, list(empty, R.id.gir_lst01).getAdapter().getCount());
+		assertFalse(errorShown(empty));
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public class AdsConfig {
 		if (fl.exists()) {
 			InputStream in = new FileInputStream(fl);
 			String adXml = AppUtils.readStreamToString(in);
-			// If parsing throws, the input stream is not closed.
+			in.close();
 			if (adXml != null) {
 				Document doc = AppUtils.parseXmlDocument(adXml);
 				Node ha = doc.getElementsByTagName("ha").item(0);
@@ -99,7 +99,6 @@ public class AdsConfig {
 				File flgg = new File(outName);
 				imagePath = AppUtils.getFilesDirPrefix(ctx) + flgg.getName();
 				new AdsConfig(this.program, this.imageUrl,this.storeUrl, this.percent, this.qualified, false, imagePath);
-				in.close();
 			}
 		}
 		}

@@ -3,7 +3,7 @@ package it.ixtelix.GERBL2014.network;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.os.StrictMode;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -137,10 +137,6 @@ public class AdsLoader extends AsyncTask {
 	}
 
 	private void loadImage(String surl) throws IOException, ClassNotFoundException{
-	    // Lifts StrictMode on the UI thread, because this method runs there through
-	    // AdsLoadRunnable and opens a network stream.
-	    StrictMode.ThreadPolicy tp = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-	    StrictMode.setThreadPolicy(tp);
 	    AppSettings as = new AppSettings();
 	    as.loadSettings(activity);
 	    as.setHAEnabled(false);
@@ -155,7 +151,7 @@ public class AdsLoader extends AsyncTask {
 		if (!fll.exists()) {
 			fll.createNewFile();
 		}
-		AppSettings settings = new AppSettings();
+		final AppSettings settings = new AppSettings();
 		try{
 			settings.loadSettings(activity);
 		}catch (Exception e) {
@@ -163,15 +159,32 @@ public class AdsLoader extends AsyncTask {
 		}
 		activity.findViewById(R.id.HouseAds_layout).setVisibility(View.VISIBLE);
 		BitmapFactory.decodeFile(AdsConfig.getImagePath());
-		ImageView imageView = (ImageView) activity.findViewById(R.id.image_Ads);
-		URL urlLoaded = new URL(surl);
-		// The bitmap is decoded straight from the network; the empty file created above is never
-		// filled.
-		InputStream in2 = urlLoaded.openConnection().getInputStream();
-		Bitmap mIcon_val = BitmapFactory.decodeStream(in2);
-		imageView.setImageBitmap(mIcon_val);
-		imageView.setEnabled(true);
-		settings.setHAProg(AdsConfig.getProgram());
+		final ImageView imageView = (ImageView) activity.findViewById(R.id.image_Ads);
+		final URL urlLoaded = new URL(surl);
+		// The bitmap is decoded straight from the network, on its own thread since this method
+		// runs on the UI thread; the empty file created above is never filled.
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					InputStream in2 = urlLoaded.openConnection().getInputStream();
+					final Bitmap mIcon_val = BitmapFactory.decodeStream(in2);
+					in2.close();
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							imageView.setImageBitmap(mIcon_val);
+							imageView.setEnabled(true);
+							try {
+								settings.setHAProg(AdsConfig.getProgram());
+							} catch (IOException e) {
+								Log.e("GAMEAPP", "-- THREAD IMAGE EXCEPTION ---- " + e.toString());
+							}
+						}
+					});
+				} catch (IOException e) {
+					Log.e("GAMEAPP", "-- THREAD IMAGE EXCEPTION ---- " + e.toString());
+				}
+			}
+		}).start();
 	}
 	
 	@Override

@@ -132,8 +132,8 @@ public class MatchXmlParser extends DefaultHandler {
 
 	private String textOf(Node node)
 		{
-		// Expects a text child; an empty element makes this throw.
-		return node.getChildNodes().item(0).getNodeValue();
+		// An empty element, or the whitespace between elements, gives its own text.
+		return node.getTextContent();
 		}
 
 	/**

@@ -326,6 +326,7 @@ public class ScheduleParser extends DefaultHandler {
             File file = new File(path);
             FileInputStream is = new FileInputStream(file);
             String str_buffer = AppUtils.readStreamToString(is);
+            is.close();
             if (str_buffer != null) {
                 // Drops any bytes before the first '<', such as a byte-order mark. If the file has
                 // no '<', indexOf returns -1 and substring throws.
@@ -336,17 +337,16 @@ public class ScheduleParser extends DefaultHandler {
                     int index_end = str_xml.indexOf("</hash>");
                     if (index_end >= 0) {
                         xml_hash = str_xml.substring(index + 6, index_end);
+                        // The digest is computed over the text with the hash element's contents
+                        // removed but its tags kept, so the verifier must hash exactly that form.
+                        str_xml = str_xml.substring(0, index + 6) + str_xml.substring(index_end);
                     }
-                    // The digest is computed over the text with the hash element's contents
-                    // removed but its tags kept, so the verifier must hash exactly that form.
-                    str_xml = str_xml.substring(0, index + 6) + str_xml.substring(index_end);
                 }
                 byte[] temp = str_xml.getBytes("UTF-8");
                 text_hash = Hashing.sha512Hex(temp).toUpperCase(AppUtils
                         .getDefaultLocale());
                 // State is rebuilt only when the SHA-512 hex matches the embedded value. On a
-                // mismatch the previous maps, possibly still null, stay in place and the stream is
-                // left open.
+                // mismatch the previous maps, possibly still null, stay in place.
                 if (xml_hash.equals(text_hash)) {
                     Document doc = AppUtils.parseXmlDocument(str_xml);
                     groupIds = new ArrayList();
@@ -361,7 +361,6 @@ public class ScheduleParser extends DefaultHandler {
                     // All maps are replaced before parsing, so an exception during readRoot leaves
                     // them partly filled.
                     readRoot(doc.getElementsByTagName("root").item(0));
-                    is.close();
                 }
             }
         }
