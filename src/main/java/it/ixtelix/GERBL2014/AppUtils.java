@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import it.ixtelix.GERBL2014.holder.CommentManager;
 import it.ixtelix.GERBL2014.network.AdsConfig;
@@ -50,7 +51,7 @@ import org.xml.sax.SAXException;
  * process-wide.
  */
 public class AppUtils {
-	static com.google.android.gms.ads.f interstitialAd;
+	static InterstitialAd interstitialAd;
 
 	// use once
 	private static boolean skipInterstitial = false;
@@ -368,13 +369,13 @@ public class AppUtils {
 					int rand = (int) (Math.random() * 100  + 1);
 					if (rand <= appSettings.getInterstitialPercent()) {
 						// Create an interstitial ad.
-						interstitialAd = new com.google.android.gms.ads.f(context);
-						interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-						interstitialAd.a(new InterstitialAdListener());
+						interstitialAd = new InterstitialAd(context);
+						interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+						interstitialAd.setAdListener(new InterstitialAdListener());
 
 						AdRequest adRequest = new AdRequest.Builder().build();
 
-						interstitialAd.a(adRequest);
+						interstitialAd.loadAd(adRequest);
 					}
 				} else {
 					setSkipInterstitial(false);

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.google.b.a.a.a;
+import com.google.example.games.basegameutils.BaseGameActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Base screen that keeps one static intent stack shared by every activity. All screens run through
  * a finish-and-restart scheme driven by onResume.
  */
-public abstract class BaseActivity extends a {
+public abstract class BaseActivity extends BaseGameActivity {
 
     /**
      * Static, so it is shared across instances. It is false until the first onResume after a

@@ -7,7 +7,7 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.facebook.bu;
+import com.facebook.Session;
 
 import it.ixtelix.GERBL2014.holder.FacebookLinks;
 
@@ -53,8 +53,8 @@ class CommentWebClient extends WebViewClient {
 		super.onReceivedHttpAuthRequest(view, handler, host, realm);
 
 		// Only logs that a session exists and never writes the token.
-		bu fb = bu.i();
-	    if (fb != null && fb.b().a()) {
+		Session fb = Session.getActiveSession();
+	    if (fb != null && fb.getState().isOpened()) {
 
 	    	// il token non viene scritto nel log
 	    	Log.i("sessionToken", "available");

@@ -103,7 +103,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 		if (!AppUtils.isAdsBlocked()) {
 			adView = (AdView) this.findViewById(R.id.AdView);
 			adRequest = new AdRequest.Builder().build();
-			adView.a(adRequest);
+			adView.loadAd(adRequest);
 		}
 	}
 
@@ -1226,7 +1226,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void releaseResources() {
 		if (adView != null)
-			adView.a();
+			adView.destroy();
 	}
 
 	@Override

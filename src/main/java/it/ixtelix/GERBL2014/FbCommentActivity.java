@@ -114,12 +114,12 @@ public class FbCommentActivity extends BaseActivity {
 	}
 
 	@Override
-	public void pauseAds() {
+	public void onSignInFailed() {
 		
 	}
 
 	@Override
-	public void resumeAds() {
+	public void onSignInSucceeded() {
 		
 	}
 

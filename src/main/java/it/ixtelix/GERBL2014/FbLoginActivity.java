@@ -32,7 +32,7 @@ public class FbLoginActivity extends BaseActivity {
 	static TextView titleView;
 
 	/**
-	 * Set once in getLayoutId from AdSize.g.a(this) and not read in this class.
+	 * Set once in getLayoutId from AdSize.BANNER.getHeightInPixels(this) and not read in this class.
 	 */
 	private static int loginSession;
 
@@ -96,7 +96,7 @@ public class FbLoginActivity extends BaseActivity {
 		findViewById(R.id.web_Layout_btnClose).setOnClickListener(
 				new LoginCloseListener(this));
 
-		loginSession = AdSize.g.a(this); 
+		loginSession = AdSize.BANNER.getHeightInPixels(this); 
 
 		try {
 			loginChecker.loadSettings(this);
@@ -119,12 +119,12 @@ public class FbLoginActivity extends BaseActivity {
 	}
 
 	@Override
-	public void pauseAds() {
+	public void onSignInFailed() {
 
 	}
 
 	@Override
-	public void resumeAds() {
+	public void onSignInSucceeded() {
 
 	}
 

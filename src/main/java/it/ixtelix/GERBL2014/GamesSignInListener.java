@@ -2,7 +2,7 @@ package it.ixtelix.GERBL2014;
 
 import android.view.View;
 
-import com.google.android.gms.games.c;
+import com.google.android.gms.games.Games;
 
 import it.ixtelix.GERBL2014.games.GameCenterHelper;
 
@@ -19,7 +19,7 @@ class GamesSignInListener implements View.OnClickListener {
 	
 	public void onClick(View view) {
 		if (GameCenterHelper.isSignedIn()) {
-	      	activity.startActivityForResult(c.i.a(GameCenterHelper.getBaseGameClient()), activity.requestCode);
+	      	activity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(GameCenterHelper.getBaseGameClient()), activity.requestCode);
 	      	activity.scrollToCurrent(true);
 		}
 	}

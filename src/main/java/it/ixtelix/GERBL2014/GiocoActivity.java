@@ -493,7 +493,7 @@ public class GiocoActivity extends BaseActivity {
 		if (adView != null)
 		{
 			// Called only when adView is set; nothing in this class assigns it.
-			this.adView.a();
+			this.adView.destroy();
 		}
 
 		if (rows!= null) {
@@ -621,7 +621,7 @@ public class GiocoActivity extends BaseActivity {
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
 		// Measured here before initViews uses it to size the ad area.
-		screenUnit = AdSize.g.a(this);
+		screenUnit = AdSize.BANNER.getHeightInPixels(this);
 		selectionDone=false;
 
 		Boolean displayHelp = appSettings.isHelpNotShown("ViewSeven");

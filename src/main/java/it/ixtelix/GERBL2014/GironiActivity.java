@@ -283,7 +283,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
-		screenUnit = AdSize.g.a(this);
+		screenUnit = AdSize.BANNER.getHeightInPixels(this);
 		try {
 			Boolean displayHelp = appSettings.isHelpNotShown("ViewSecond");
 			if (displayHelp) {

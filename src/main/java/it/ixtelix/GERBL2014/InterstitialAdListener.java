@@ -1,20 +1,20 @@
 package it.ixtelix.GERBL2014;
 
 /**
- * Callback a shows the loaded ad at once. Callback b sets a skip, so the next loadInterstitial
+ * A loaded ad is shown at once. Closing it sets a skip, so the next loadInterstitial
  * call requests no ad.
  */
-class InterstitialAdListener extends com.google.android.gms.ads.a_2 {
+class InterstitialAdListener extends com.google.android.gms.ads.AdListener {
 
 	@Override
-	public void a() {
-		super.a();
-		AppUtils.interstitialAd.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
+		AppUtils.interstitialAd.show();
 	}
 
 	@Override
-	public void b() {
-		super.b();
+	public void onAdClosed() {
+		super.onAdClosed();
 		AppUtils.setSkipInterstitial(true);
 	}
 

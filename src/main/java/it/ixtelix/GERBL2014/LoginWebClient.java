@@ -8,7 +8,7 @@ import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.facebook.bu;
+import com.facebook.Session;
 
 import it.ixtelix.GERBL2014.holder.FacebookLinks;
 
@@ -38,12 +38,12 @@ class LoginWebClient extends WebViewClient {
       
 	    CookieSyncManager.getInstance().sync();	    
 	    
-	    bu fb = bu.i();
-	    if (fb != null && fb.b().a()) {
+	    Session fb = Session.getActiveSession();
+	    if (fb != null && fb.getState().isOpened()) {
 
 	    	// il token non viene scritto nel log
 	    	Log.i("sessionToken", "available");
-	    	Log.i("sessionTokenDueDate", fb.e().toLocaleString());
+	    	Log.i("sessionTokenDueDate", fb.getExpirationDate().toLocaleString());
 	    }
 	    
 	    boolean nok = false;
@@ -97,11 +97,11 @@ class LoginWebClient extends WebViewClient {
 	public void onReceivedHttpAuthRequest (WebView view, HttpAuthHandler handler, String host, String realm) {
 		super.onReceivedHttpAuthRequest(view, handler, host, realm);
 
-		bu fb = bu.i();
-	    if (fb != null && fb.b().a()) {
+		Session fb = Session.getActiveSession();
+	    if (fb != null && fb.getState().isOpened()) {
 	    	// il token non viene scritto nel log
 	    	Log.i("sessionToken", "available");
-	    	Log.i("sessionTokenDueDate", fb.e().toLocaleString());
+	    	Log.i("sessionTokenDueDate", fb.getExpirationDate().toLocaleString());
 	    }
 
 	}

@@ -115,12 +115,12 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
-	public void pauseAds() {
+	public void onSignInFailed() {
 		GameCenterHelper.setSignedIn(false);
 	}
 
 	@Override
-	public void resumeAds() {
+	public void onSignInSucceeded() {
 		GameCenterHelper.setBaseGameClient(getApiClient());
 		GameCenterHelper.setSignedIn(true);
 		GameCenterHelper.setSignedIn(isResumed());
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
 			this.adRequest = new AdRequest.Builder().build();
 			adLoaded=false;
 			adView.setAdListener(new MainAdListener(this));
-			adView.setAdSize(AdSize.g);
+			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId(getString(R.string.appID));
 
 			adView.loadAd(adRequest); // to be shown
@@ -251,7 +251,7 @@ public class MainActivity extends BaseActivity {
 	protected void releaseResources() {
 
 		if (adView != null)
-			adView.a();
+			adView.destroy();
 
 	}
 

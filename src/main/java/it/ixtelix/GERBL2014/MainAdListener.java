@@ -3,7 +3,7 @@ package it.ixtelix.GERBL2014;
 /**
  * When the ad loads, the static flag is set and the current screen rebuilds its views.
  */
-class MainAdListener extends com.google.android.gms.ads.a_2 {
+class MainAdListener extends com.google.android.gms.ads.AdListener {
 
     final MainActivity activity;
 
@@ -12,8 +12,8 @@ class MainAdListener extends com.google.android.gms.ads.a_2 {
     }
 
 	@Override
-	public void a() {
-		super.a();
+	public void onAdLoaded() {
+		super.onAdLoaded();
 
 		MainActivity.adLoaded = true;
 

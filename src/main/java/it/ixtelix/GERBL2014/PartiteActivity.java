@@ -355,7 +355,7 @@ public class PartiteActivity extends BaseActivity {
 			}
 		}
 
-		adHeight = AdSize.g.a(this);
+		adHeight = AdSize.BANNER.getHeightInPixels(this);
 		return R.layout.partite;
 	}
 
@@ -400,7 +400,7 @@ public class PartiteActivity extends BaseActivity {
 	protected void releaseResources() {
 
 		if (adView != null)
-			adView.a();
+			adView.destroy();
 		rows.clear();
 	}
 

@@ -44,7 +44,7 @@ public class StatisticheActivity extends BaseActivity {
 	@Override
 	protected void releaseResources() {
 		if (adView != null) {
-			adView.a();	
+			adView.destroy();	
 		}
 	}
 	
@@ -376,7 +376,7 @@ public class StatisticheActivity extends BaseActivity {
 		if (!AppUtils.isAdsBlocked()) {
 			adView = (AdView)this.findViewById(R.id.AdView);
 			adRequest = new AdRequest.Builder().build();
-			adView.a(adRequest);				
+			adView.loadAd(adRequest);				
 		} 
 		
 		resumePendingActivity();		

@@ -80,7 +80,7 @@ public class WebActivity extends BaseActivity {
 		this.showPage(title, url);
 		findViewById(R.id.web_Layout_btnClose).setOnClickListener(new WebActivityBackListener(this));
 		// The Play Services status is stored in a static field, so it is shared by all instances.
-		playServicesStatus = AdSize.g.a(this);
+		playServicesStatus = AdSize.BANNER.getHeightInPixels(this);
 		try {
 			AppSettings settings2 = new AppSettings();		
 			settings2.loadSettings(this);
@@ -125,11 +125,11 @@ public class WebActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void pauseAds() {
+	public void onSignInFailed() {
 	}
 	
 	@Override
-	public void resumeAds() {
+	public void onSignInSucceeded() {
 	}
 	
 	/**

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.google.android.gms.games.c;
+import com.google.android.gms.games.Games;
 
 import it.ixtelix.GERBL2014.games.GameCenterHelper;
 import it.ixtelix.GERBL2014.holder.CommentManager;
@@ -81,7 +81,7 @@ public class DownloadJobsTest {
 
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestSupport.await(() -> CommentManager.getSelectedId() == 50);
-		HashMap<?, ?> boards = (HashMap<?, ?>) c.i.a(GameCenterHelper.getBaseGameClient()).getSerializableExtra("scores");
+		HashMap<?, ?> boards = (HashMap<?, ?>) Games.Leaderboards.getAllLeaderboardsIntent(GameCenterHelper.getBaseGameClient()).getSerializableExtra("scores");
 		assertEquals(50L, boards.get(home.getString(R.string.leaderboard_high_scores)));
 		assertEquals(50L, boards.get(home.getString(R.string.leaderboard_matchday_1_12_leg)));
 	}

@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.games.c;
+import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import it.ixtelix.GERBL2014.holder.CommentManager;
 import it.ixtelix.GERBL2014.holder.FacebookLinks;
@@ -229,7 +229,7 @@ public class ScreensTest {
 		assertEquals(View.GONE, game.findViewById(R.id.ContenitoreInfo).getVisibility());
 
 		game.findViewById(R.id.imgGameCenter).performClick();
-		assertEquals(c.SHOW_LEADERBOARDS, shadowOf(game).getNextStartedActivityForResult().intent.getAction());
+		assertEquals(Leaderboards.SHOW_LEADERBOARDS, shadowOf(game).getNextStartedActivityForResult().intent.getAction());
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals(DettaglioPartiteActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());

@@ -3,7 +3,7 @@ package it.ixtelix.GERBL2014.games;
 import android.app.Activity;
 import android.util.Log;
 
-import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.api.GoogleApiClient;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ public class GameCenterHelper {
 	 */
 	@SuppressWarnings("rawtypes")
 	private static HashMap scores = new HashMap();
-	private static k baseGameClient;
+	private static GoogleApiClient baseGameClient;
 	private static boolean signedIn = false;
 	private static Activity activity;
 		
@@ -37,7 +37,7 @@ public class GameCenterHelper {
 	 * All members are static, so one client, sign-in flag and activity are shared by the whole
 	 * process.
 	 */
-	public static void setBaseGameClient(k baseGameClient){
+	public static void setBaseGameClient(GoogleApiClient baseGameClient){
 		Log.e("GAMEAPP", "-------------------- SETTING BASEGAMECLIENT");
 		GameCenterHelper.baseGameClient = baseGameClient;
 	}
@@ -50,7 +50,7 @@ public class GameCenterHelper {
 		return signedIn;
 	}
 	
-	public static k getBaseGameClient(){
+	public static GoogleApiClient getBaseGameClient(){
 		Log.e("GAMEAPP", "-------------------- SEARCHING BASEGAMECLIENT");
 		if(baseGameClient!=null)return baseGameClient;
 		else return null;

@@ -5,6 +5,8 @@ import android.util.Log;
 import it.ixtelix.GERBL2014.AppUtils;
 import it.ixtelix.GERBL2014.MatchStatusHelper;
 import it.ixtelix.GERBL2014.R;
+import com.google.android.gms.games.Games;
+
 import it.ixtelix.GERBL2014.games.GameCenterHelper;
 import it.ixtelix.GERBL2014.holder.CommentManager;
 import it.ixtelix.GERBL2014.holder.CommentStore;
@@ -166,29 +168,29 @@ class ScoreSyncTask implements Runnable {
                 CommentManager.setSelectedId(totale);
                 // Each leaderboard id is read from string resources; the pairing of counter and
                 // resource must match the one used in the setScore calls below.
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_high_scores), totale);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_1_12_leg), giornata1);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_2_12_leg), giornata2);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_3_12_leg), giornata3);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_4_12_leg), giornata4);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_5_12_leg), giornata5);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_6_12_leg), giornata6);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_7_12_leg), giornata7);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_8_12_leg), giornata8);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_9_12_leg), giornata9);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_10_12_leg), giornata10);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_11_12_leg), giornata11);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_12_12_leg), giornata12);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_13_12_leg), giornata13);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_14_12_leg), giornata14);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_15_12_leg), giornata15);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_16_12_leg), giornata16);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_17_12_leg), giornata17);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_high_scores), totale);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_1_12_leg), giornata1);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_2_12_leg), giornata2);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_3_12_leg), giornata3);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_4_12_leg), giornata4);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_5_12_leg), giornata5);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_6_12_leg), giornata6);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_7_12_leg), giornata7);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_8_12_leg), giornata8);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_9_12_leg), giornata9);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_10_12_leg), giornata10);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_11_12_leg), giornata11);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_12_12_leg), giornata12);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_13_12_leg), giornata13);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_14_12_leg), giornata14);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_15_12_leg), giornata15);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_16_12_leg), giornata16);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_matchday_17_12_leg), giornata17);
 
                 // Leg totals go to their own leaderboards; andata plus ritorno always equals
                 // totale.
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_first_leg), andata);
-                com.google.android.gms.games.c.i.a(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_second_leg), ritorno);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_first_leg), andata);
+                Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_second_leg), ritorno);
 
                 Log.e("APPTRACE", "-------------------- *** salvo dati nella variabile statica *** ----------------------");
                 // The same values are stored again through GameCenterHelper with the same resource

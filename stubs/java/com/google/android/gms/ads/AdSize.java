@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class AdSize {
-	public static final AdSize g = new AdSize(50);
+	public static final AdSize BANNER = new AdSize(50);
 
 	private final int heightDp;
 
@@ -12,8 +12,7 @@ public class AdSize {
 		this.heightDp = heightDp;
 	}
 
-	/** The height in pixels on this display. */
-	public int a(Context context) {
+	public int getHeightInPixels(Context context) {
 		return (int) (heightDp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 }

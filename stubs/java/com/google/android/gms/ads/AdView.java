@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-	private a_2 listener;
-	private AdSize size = AdSize.g;
+	private AdListener listener;
+	private AdSize size = AdSize.BANNER;
 
 	public AdView(Context context) {
 		super(context);
@@ -19,7 +19,7 @@ public class AdView extends View {
 		super(context, attrs);
 	}
 
-	public void setAdListener(a_2 listener) {
+	public void setAdListener(AdListener listener) {
 		this.listener = listener;
 	}
 
@@ -32,17 +32,11 @@ public class AdView extends View {
 
 	public void loadAd(AdRequest request) {
 		setBackgroundColor(Color.GRAY);
-		setMinimumHeight(size.a(getContext()));
-		if (listener != null) listener.a();
+		setMinimumHeight(size.getHeightInPixels(getContext()));
+		if (listener != null) listener.onAdLoaded();
 	}
 
-	/** Destroys the ad. */
-	public void a() {
+	public void destroy() {
 		listener = null;
-	}
-
-	/** Loads an ad. */
-	public void a(AdRequest request) {
-		loadAd(request);
 	}
 }

@@ -4,26 +4,17 @@ package com.facebook;
 
 import java.util.Date;
 
-public class bu {
+public class Session {
 	/** The open session: none. */
-	public static bu i() {
+	public static Session getActiveSession() {
 		return null;
 	}
 
-	/** The session's state. */
-	public State b() {
-		return new State();
+	public SessionState getState() {
+		return SessionState.CLOSED;
 	}
 
-	/** The session's expiry date. */
-	public Date e() {
+	public Date getExpirationDate() {
 		return new Date();
-	}
-
-	public static class State {
-		/** Whether the session is open. */
-		public boolean a() {
-			return false;
-		}
 	}
 }

@@ -1,20 +1,20 @@
 // Stand-in for the Google Play Games base activity (the games service can't be had here): a
 // screen that signs in does so when it starts, once a network is there, and is told through
-// resumeAds() (signed in) or pauseAds() (sign-in failed).
-package com.google.b.a.a;
+// onSignInSucceeded() or onSignInFailed().
+package com.google.example.games.basegameutils;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.k;
+import com.google.android.gms.common.api.GoogleApiClient;
 
-public class a extends Activity {
+public class BaseGameActivity extends Activity {
 	private final boolean signsIn;
-	private k client;
+	private GoogleApiClient client;
 
-	public a(boolean signsIn) {
+	public BaseGameActivity(boolean signsIn) {
 		this.signsIn = signsIn;
 	}
 
@@ -26,10 +26,10 @@ public class a extends Activity {
 				public void run() {
 					ConnectivityManager cm = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 					if (cm.getActiveNetworkInfo() != null) {
-						client = new k();
-						resumeAds();
+						client = new GoogleApiClient();
+						onSignInSucceeded();
 					} else {
-						pauseAds();
+						onSignInFailed();
 					}
 				}
 			});
@@ -40,15 +40,13 @@ public class a extends Activity {
 		return client != null;
 	}
 
-	public k getApiClient() {
+	public GoogleApiClient getApiClient() {
 		return client;
 	}
 
-	/** Sign-in failed. */
-	public void pauseAds() {
+	public void onSignInFailed() {
 	}
 
-	/** Signed in. */
-	public void resumeAds() {
+	public void onSignInSucceeded() {
 	}
 }

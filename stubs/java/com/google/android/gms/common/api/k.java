@@ -1,5 +1,0 @@
-// Stand-in for the Google Play Games client (the games service can't be had here).
-package com.google.android.gms.common.api;
-
-public class k {
-}
