@@ -54,7 +54,7 @@ public abstract class BaseActivity extends BaseGameActivity {
 
 	protected abstract boolean canGoBack();
 	
-	protected abstract void initViews();
+	protected abstract void fitAdLayout();
 	
 	protected abstract void releaseResources();
 	

@@ -157,7 +157,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			ytContainer.setVisibility(View.GONE);
 			return;
 		case R.id.btnInfoRet:
-			resumePendingActivity();
+			showInfo();
 			break;
 		case R.id.ContenitoreInfo:
 			infoContainer.setVisibility(View.GONE);
@@ -903,7 +903,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			// The help panel opens once on first view, after the prediction rows are set, since its
 			// info suffix depends on them.
 			if (settings.isHelpNotShown("ViewFifth")) {
-				resumePendingActivity();
+				showInfo();
 				settings.setHelpShown("ViewFifth", false, this);
 			}
 		} catch (Exception e) {
@@ -1022,7 +1022,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-	public void resumePendingActivity() {
+	public void showInfo() {
 		infoSuffix = "";
 		if (CommentManager.getDataLoader() != null) {
 			// Picks the help text: "_o" with the submission row open, "_c" otherwise, none when no
@@ -1234,6 +1234,6 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void initViews() {
+	protected void fitAdLayout() {
 	}
 }

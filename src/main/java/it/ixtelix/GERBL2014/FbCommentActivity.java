@@ -44,7 +44,7 @@ public class FbCommentActivity extends BaseActivity {
 
 	}
 
-	public static void resumePendingActivity() {
+	public static void loadPage() {
 		// The result of parseUrl is not used; only the stored titleText and urlText are loaded.
 		FacebookLinks.parseUrl(FacebookLinks.buildLoginUrl());
 		
@@ -108,7 +108,7 @@ public class FbCommentActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-		resumePendingActivity();
+		loadPage();
 
 		return R.layout.fblogin;
 	}
@@ -126,7 +126,7 @@ public class FbCommentActivity extends BaseActivity {
 	@Override
 	protected void loadContent(boolean isAdBlocked) {
 		// The page loads again here, after already loading at the end of getLayoutId.
-		resumePendingActivity();
+		loadPage();
 
 		if (isAdBlocked) {
 			AppUtils.loadInterstitial(this);
@@ -180,7 +180,7 @@ public class FbCommentActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void fitAdLayout() {
 
 	}
 

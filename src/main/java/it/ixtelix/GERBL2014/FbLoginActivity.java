@@ -48,7 +48,7 @@ public class FbLoginActivity extends BaseActivity {
 
 	}
 
-	public static void resumePendingActivity() {
+	public static void loadPage() {
 		FacebookLinks.parseUrl(FacebookLinks.buildLoginUrl());
 
 		showPage(titleText, urlText);
@@ -113,7 +113,7 @@ public class FbLoginActivity extends BaseActivity {
 
 		// Loads the page only after the views and client are set, because showPage uses the static
 		// views.
-		resumePendingActivity();
+		loadPage();
 
 		return R.layout.fblogin;
 	}
@@ -182,7 +182,7 @@ public class FbLoginActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void fitAdLayout() {
 
 	}
 

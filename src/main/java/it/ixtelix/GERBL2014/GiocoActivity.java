@@ -76,7 +76,7 @@ public class GiocoActivity extends BaseActivity {
 	protected ListView listView=null;
 
 	/**
-	 * Cleared by initViews after the first attempt, so the ad region is resized at most once per
+	 * Cleared by fitAdLayout after the first attempt, so the ad region is resized at most once per
 	 * instance even if the ad loads later.
 	 */
 	boolean adPending=true;
@@ -95,9 +95,9 @@ public class GiocoActivity extends BaseActivity {
 	public void refreshView() {
 		bannerLayout.showRefreshButton();
 
-		// Despite its name, this call reloads the match list with no team filter, rebuilds every
-		// row and reloads the filter list.
-		showOutOfMemoryAlert("");
+		// Reloads the match list with no team filter, rebuilds every row and reloads the filter
+		// list.
+		loadMatches("");
 
 		// Call refresh to the other activities
 		BaseActivity  activity = (BaseActivity) BannerLayout.getContextAttuale();
@@ -323,7 +323,7 @@ public class GiocoActivity extends BaseActivity {
 	}
 
 	// ================================================================================
-	void showOutOfMemoryAlert(String matchFilter) {
+	void loadMatches(String matchFilter) {
 		// An empty filter loads all matches; otherwise only the matches of the given team code.
 		if (matchFilter.equals("")) {
 			matches = CommentManager.getDataLoader().getAllMatches();
@@ -402,9 +402,9 @@ public class GiocoActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		// Must run after the adapter is attached, since it fills rows and notifies that adapter.
-		showOutOfMemoryAlert("");
+		loadMatches("");
 
-		listView.setOnItemClickListener(new MatchItemClickListener2(this));
+		listView.setOnItemClickListener(new GiocoItemClickListener(this));
 		scrollToCurrent(true);
 
 		// A pending skip flag is consumed here, so one refresh request is skipped without a
@@ -432,7 +432,7 @@ public class GiocoActivity extends BaseActivity {
 					adLayout.addView(MainActivity.getAdView());
 					// Called after addView so the resize applies to the layout that now holds the
 					// ad.
-					initViews();
+					fitAdLayout();
 			} catch (Exception e) {
 					Log.e("RIFRA", "--- AdView ----" + e.getMessage() + " ---- " + e.toString());
 				}
@@ -481,7 +481,7 @@ public class GiocoActivity extends BaseActivity {
 	@Override
 	protected boolean canGoBack() {
 		// Go to the first section
-		bannerLayout.selectSection(1);
+		bannerLayout.selectSection(BannerLayout.HOME);
 
 
 		return false;
@@ -505,7 +505,7 @@ public class GiocoActivity extends BaseActivity {
 	}
 
 
-	public void resumePendingActivity() {
+	public void showInfo() {
 		AppUtils.setBackgroundImage(this, infoContainer, (LinearLayout) findViewById(R.id.layout_info), listView, this.getPackageName(), "infogioco");
 	}
 
@@ -580,7 +580,7 @@ public class GiocoActivity extends BaseActivity {
 		infoContainer =  (RelativeLayout) findViewById(R.id.ContenitoreInfo);
 		LayoutSizer.centerLayout(this.getApplicationContext(),border);
 		infoButton = (ImageView) findViewById(R.id.gio_btnInfo);
-		infoButton.setOnClickListener(new GiocoRefreshListener(this));
+		infoButton.setOnClickListener(new GiocoInfoListener(this));
 
 		infoContainer.setOnClickListener(new GiocoHideListener(this));
 		bannerLayout = (BannerLayout) findViewById(R.id.banner_layout);
@@ -590,10 +590,10 @@ public class GiocoActivity extends BaseActivity {
 
 		findViewById(R.id.gio_Layout_btnFilter).setOnClickListener(new GiocoShowListener(this));
 
-		findViewById(R.id.Layout_center_filter).setOnClickListener(new GiocoReloadListener(this));
-		findViewById(R.id.Layout_left_filter).setOnClickListener(new GiocoRetryListener(this));
-		findViewById(R.id.Layout_right_filter).setOnClickListener(new GiocoUpdateListener(this));
-		findViewById(R.id.Layout_bottom_filter).setOnClickListener(new GiocoResetListener(this));
+		findViewById(R.id.Layout_center_filter).setOnClickListener(new GiocoHideFilterListener(this));
+		findViewById(R.id.Layout_left_filter).setOnClickListener(new GiocoHideFilterListener(this));
+		findViewById(R.id.Layout_right_filter).setOnClickListener(new GiocoHideFilterListener(this));
+		findViewById(R.id.Layout_bottom_filter).setOnClickListener(new GiocoHideFilterListener(this));
 
 		filterImage = (ImageView) findViewById(R.id.imgFiltro);
 
@@ -610,7 +610,7 @@ public class GiocoActivity extends BaseActivity {
 			// second normally finds nothing to show.
 			Boolean displayHelp = appSettings.isHelpNotShown("ViewSeven");
 			if (displayHelp) {
-				resumePendingActivity();
+				showInfo();
 				appSettings.setHelpShown("ViewSeven", false, this);
 			}
 		} catch (Exception ex) {
@@ -620,13 +620,13 @@ public class GiocoActivity extends BaseActivity {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
-		// Measured here before initViews uses it to size the ad area.
+		// Measured here before fitAdLayout uses it to size the ad area.
 		screenUnit = AdSize.BANNER.getHeightInPixels(this);
 		selectionDone=false;
 
 		Boolean displayHelp = appSettings.isHelpNotShown("ViewSeven");
 		if (displayHelp) {
-			resumePendingActivity();
+			showInfo();
 			try{
 				appSettings.setHelpShown("ViewSeven", false, this);
 			} catch (Exception e) {
@@ -640,7 +640,7 @@ public class GiocoActivity extends BaseActivity {
 	 * Resize the ad layout, in order to fit the size of the downloaded ad
 	 */
 	@Override
-	protected void initViews() {
+	protected void fitAdLayout() {
 		if (adPending) {
 
 			if (MainActivity.isAdLoaded()) {

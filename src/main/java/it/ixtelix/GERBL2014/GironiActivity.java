@@ -130,7 +130,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
             try {
                 RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.Layout_adView);
                 adLayout.addView(MainActivity.getAdView());
-                initViews();
+                fitAdLayout();
                         } catch (Exception e) {
                 Log.e("RIFRA", "--- AdView ----" + e.getMessage() + " ---- " + e.toString());
             }
@@ -143,7 +143,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
     @Override
 	protected boolean canGoBack() {
 		// Go to the first section
-		bannerLayout.selectSection(1);
+		bannerLayout.selectSection(BannerLayout.HOME);
 		return false;
 	}
 	
@@ -153,7 +153,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	
-	public void resumePendingActivity() {
+	public void showInfo() {
 		AppUtils.setBackgroundImage(this, infoContainer, (LinearLayout) findViewById(R.id.layout_info), listView, this.getPackageName(), "infogironi");
 	}
 	
@@ -248,7 +248,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.gir_btnInfo:
-				resumePendingActivity();
+				showInfo();
 				break;
 			case R.id.ContenitoreInfo:
 				infoContainer.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 		try {
 			Boolean displayHelp = appSettings.isHelpNotShown("ViewSecond");
 			if (displayHelp) {
-				resumePendingActivity();
+				showInfo();
 				appSettings.setHelpShown("ViewSecond", false, this);
 
 			}
@@ -302,7 +302,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 	 */
 	boolean adPending=true;
 	@Override
-	protected void initViews() {
+	protected void fitAdLayout() {
 		// Adjust the weight of the list in order not to overlap the ad region.
 		if (adPending) {
 

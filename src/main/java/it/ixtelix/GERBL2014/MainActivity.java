@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity {
 	 * Static but reads fbLoginButton, so it is only usable after getLayoutId has assigned that
 	 * view. An empty token selects the login image; any other value selects the logout image.
 	 */
-	public static void resumePendingActivity() {
+	public static void updateFbLoginButton() {
 		if (!AppSettings.getFbAccessToken().equals("")) {
 			fbLoginButton.setImageResource(R.drawable.bn_fb_logout);
 		} else {
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void loadContent(boolean isResumeRequest) throws IOException {
-		resumePendingActivity();
+		updateFbLoginButton();
 		// The flag is stored before the dialog is shown, so the question is asked only once even
 		// if the dialog is dismissed without an answer.
 		if (!AppSettings.isFbQuestionDone()) {
@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
 	/**
 	 * Beyond returning the layout id, this builds the whole screen. Settings load first, and
 	 * setContentView must come before any findViewById. fbLoginButton must be assigned before
-	 * resumePendingActivity. bannerLayout and dateUpdateText must be assigned before the refresh
+	 * updateFbLoginButton. bannerLayout and dateUpdateText must be assigned before the refresh
 	 * and updateDateText calls below.
 	 */
 	@Override
@@ -157,14 +157,14 @@ public class MainActivity extends BaseActivity {
 		fbButton = (ImageView) findViewById(R.id.bnfacebook);
 		twitterButton = (ImageView) findViewById(R.id.bntwitter);
 		fbLoginButton = (ImageView) findViewById(R.id.bnfbloginlogout);
-		resumePendingActivity();
+		updateFbLoginButton();
 		fbLoginButton.setOnClickListener(new FbLoginToggleListener(this));
 		findViewById(R.id.bnRate).setOnClickListener(new RateClickListener(this));
 		findViewById(R.id.bnrfappn).setOnClickListener(new MoreAppsClickListener(this));
 
-		fbButton.setOnClickListener(new MainSection6Listener(this));
+		fbButton.setOnClickListener(new FacebookPageListener(this));
 
-		twitterButton.setOnClickListener(new MainSection7Listener(this));
+		twitterButton.setOnClickListener(new TwitterPageListener(this));
 
 		bannerLayout = (BannerLayout) findViewById(R.id.banner_layout);
 
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void fitAdLayout() {
 
 	}
 

@@ -17,7 +17,7 @@ class MainAdListener extends com.google.android.gms.ads.AdListener {
 
 		MainActivity.adLoaded = true;
 
-		((BaseActivity) BannerLayout.getContextAttuale()).initViews();
+		((BaseActivity) BannerLayout.getContextAttuale()).fitAdLayout();
 
 	}
 }

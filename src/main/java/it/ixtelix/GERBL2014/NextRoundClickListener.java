@@ -14,10 +14,9 @@ class NextRoundClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (!activity.isInfoVisible()) {
-			// Moves back one round ("giornata") only while above the lower bound, and is ignored
-			// while the info panel is shown.
-			if (BannerLayout.getGiornata() > CommentManager.getInterval()) {
-				BannerLayout.decrementGiornata();
+			// Moves forward one round while below the last round (the limit).
+			if (BannerLayout.getGiornata() < CommentManager.getLimit()) {
+				BannerLayout.incrementGiornata();
 				activity.reloadMatches();
 			}
 		}

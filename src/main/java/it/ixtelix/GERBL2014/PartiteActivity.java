@@ -258,7 +258,7 @@ public class PartiteActivity extends BaseActivity {
 
 		closeButton = (ImageView) findViewById(R.id.parb_btnChiudi);
 		findViewById(R.id.parb_Layout_btnChiudi).setOnClickListener(
-				new RefreshClickListener(this));
+				new CloseClickListener(this));
 
 		matchList.setOnItemClickListener(new MatchItemClickListener(this));
 
@@ -275,7 +275,7 @@ public class PartiteActivity extends BaseActivity {
 			bannerLayout.updateRefreshState();
 		}
 
-		// The shared ad view is attached on the first load only. adPending keeps initViews from
+		// The shared ad view is attached on the first load only. adPending keeps fitAdLayout from
 		// resizing the layout more than once.
 		if (!isResumeRequest) {
 			// controllo se attivare la gestione della pubblicità
@@ -287,7 +287,7 @@ public class PartiteActivity extends BaseActivity {
 					// A View can have only one parent, so this works only if the previous screen
 					// has detached the ad. saveState does that here.
 					adLayout.addView(MainActivity.getAdView());
-					initViews();
+					fitAdLayout();
 				} catch (Exception e) {
 					Log.e("AppLog", "--- AdView ----" + e.getMessage() + " ---- "+e.toString());
 				}
@@ -315,14 +315,14 @@ public class PartiteActivity extends BaseActivity {
 		infoButton = (ImageView) findViewById(R.id.par_btnInfo);
 
 		findViewById(R.id.parb_Layout_btnIndietro).setOnClickListener(
-				new NextRoundClickListener(this));
-
-		findViewById(R.id.parb_Layout_btnAvanti).setOnClickListener(
 				new PreviousRoundClickListener(this));
 
-		infoButton.setOnClickListener(new ReloadClickListener(this));
+		findViewById(R.id.parb_Layout_btnAvanti).setOnClickListener(
+				new NextRoundClickListener(this));
 
-		infoContainer.setOnClickListener(new HideResultClickListener(this));
+		infoButton.setOnClickListener(new InfoClickListener(this));
+
+		infoContainer.setOnClickListener(new HideInfoClickListener(this));
 
 		ScheduleParser parser = CommentManager.getDataLoader();
 		AppSettings preferences = new AppSettings();
@@ -346,7 +346,7 @@ public class PartiteActivity extends BaseActivity {
 
 		// The help background is applied once, then the flag is saved so it is not shown again.
 		if (preferences.isHelpNotShown("ViewThird")) {
-			resumePendingActivity();
+			showInfo();
 			try {
 				preferences.setHelpShown("ViewThird", false,
 						PartiteActivity.this);
@@ -391,8 +391,8 @@ public class PartiteActivity extends BaseActivity {
 
 	@Override
 	protected boolean canGoBack() {
-		// Back switches the banner to section 1 instead of closing the screen.
-		bannerLayout.selectSection(1);
+		// Back switches the banner to HOME instead of closing the screen.
+		bannerLayout.selectSection(BannerLayout.HOME);
 		return false;
 	}
 
@@ -404,13 +404,13 @@ public class PartiteActivity extends BaseActivity {
 		rows.clear();
 	}
 
-	public void resumePendingActivity() {
+	public void showInfo() {
 		AppUtils.setBackgroundImage(this, infoContainer, null, matchList,
 				this.getPackageName(), "infopartite");
 	}
 
 	@Override
-	protected void initViews() {
+	protected void fitAdLayout() {
 
 		if (adPending) {
 			if (MainActivity.isAdLoaded()) {

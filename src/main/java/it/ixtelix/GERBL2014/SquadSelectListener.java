@@ -21,7 +21,7 @@ class SquadSelectListener implements AdapterView.OnItemClickListener {
 			activity.setFilterVisible(false);
 
 			activity.filterText = ((TextView)view.findViewById(R.id.filter_lblIdSquadra)).getText().toString();
-			activity.showOutOfMemoryAlert(activity.filterText);
+			activity.loadMatches(activity.filterText);
 			activity.scrollToCurrent(false);
 		}
 	}

@@ -53,7 +53,7 @@ public class StatisticheActivity extends BaseActivity {
 	}
 		
 	@Override
-	protected void initViews() {
+	protected void fitAdLayout() {
 	}
 
 	RelativeLayout borderLayout;
@@ -142,7 +142,7 @@ public class StatisticheActivity extends BaseActivity {
 	}
 	
 	// Grows each bar from its minimum width of 22 to its share of the row width
-	private void resumePendingActivity() {
+	private void growBars() {
 		
 		float rel_width = percentRow.getWidth();
 		float number = rel_width * homePercent / 100;
@@ -379,7 +379,7 @@ public class StatisticheActivity extends BaseActivity {
 			adView.loadAd(adRequest);				
 		} 
 		
-		resumePendingActivity();		
+		growBars();		
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class WebActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void fitAdLayout() {
 	}
 
 	@Override

@@ -3,13 +3,13 @@ package it.ixtelix.GERBL2014;
 import android.view.View;
 
 /**
- * Reload only hides the filter panel.
+ * A tap around the filter list hides the filter panel.
  */
-class GiocoReloadListener implements View.OnClickListener {
+class GiocoHideFilterListener implements View.OnClickListener {
 
     final GiocoActivity activity;
 
-    GiocoReloadListener(GiocoActivity activity) {
+    GiocoHideFilterListener(GiocoActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package it.ixtelix.GERBL2014;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class CloseClickListener implements View.OnClickListener {
 	final PartiteActivity activity;
 
-	RefreshClickListener(PartiteActivity activity) {
+	CloseClickListener(PartiteActivity activity) {
 		this.activity = activity;
 	}
 

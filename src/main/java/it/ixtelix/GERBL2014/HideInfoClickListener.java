@@ -2,10 +2,10 @@ package it.ixtelix.GERBL2014;
 
 import android.view.View;
 
-class HideResultClickListener implements View.OnClickListener {
+class HideInfoClickListener implements View.OnClickListener {
 	final PartiteActivity activity;
 
-	HideResultClickListener(PartiteActivity activity) {
+	HideInfoClickListener(PartiteActivity activity) {
 		this.activity = activity;
 	}
 

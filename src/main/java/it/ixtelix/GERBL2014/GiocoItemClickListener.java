@@ -9,11 +9,11 @@ import android.widget.TextView;
  * Opens the match details for the tapped row, taking the id from its hidden label. It does nothing
  * while info is visible.
  */
-class MatchItemClickListener2 implements AdapterView.OnItemClickListener {
+class GiocoItemClickListener implements AdapterView.OnItemClickListener {
 
 	final GiocoActivity activity;
 
-	MatchItemClickListener2(GiocoActivity activity) {
+	GiocoItemClickListener(GiocoActivity activity) {
 		this.activity = activity;
 	}
 
