@@ -187,20 +187,15 @@ public class AppUtils {
     }
 
 	public static boolean isAdsBlocked() {
-		boolean adsBlocked = false;
-		return adsBlocked;
+		return false;
 	}
 
-	public static double getDefaultDelay() {
+	public static double getTimeoutSeconds() {
 		return 20;
 	}
 
 	public static String getFilesDirPrefix(Context context) {
 		String filesDir = context.getFilesDir().getPath();
-		String currentPackage = context.getPackageName();
-		if (currentPackage.startsWith("it.ixtelix.")) {
-			currentPackage = currentPackage.substring(12);
-		}
 		return filesDir + File.pathSeparator;
 	}
 
@@ -209,7 +204,7 @@ public class AppUtils {
 	 * prefixes only 1 gives "A". For other prefixes 3 or less gives "A". Anything else gives "R".
 	 * Input must be at least 3 characters with digits at positions 1 and 2.
 	 */
-	public static String getResultCode(String incomparison) {
+	public static String getLegCode(String incomparison) {
 		String result = "";
 		if (incomparison.startsWith("Z")) 
 			result = "-";
@@ -435,7 +430,7 @@ public class AppUtils {
         return hasConnection;
 	}
 
-	public static int getRefreshInterval() {
+	public static int getScorePoints() {
 		return 30;
 	}
 	
@@ -468,7 +463,7 @@ public class AppUtils {
         return hasConnection;
 	}
 	
-	public static int getMaxRetries() {
+	public static int getWinnerPoints() {
 		return 10;
 	}
 
@@ -480,7 +475,7 @@ public class AppUtils {
     	builder.create().show();
 	}
 
-	public static int getConnectTimeout() {
+	public static int getGoalPoints() {
 		return 10;
 	}
 

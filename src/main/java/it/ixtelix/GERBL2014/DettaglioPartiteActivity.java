@@ -313,8 +313,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 		tabTitle4 = (TextView) findViewById(R.id.lblTabT4);
 		tabTitle5 = (TextView) findViewById(R.id.lblTabT5);
 
-		int idx = R.id.imgTabI1;
-		tabIcon1 = (ImageView) findViewById(idx);
+		tabIcon1 = (ImageView) findViewById(R.id.imgTabI1);
 		tabIcon2 = (ImageView) findViewById(R.id.imgTabI2);
 		tabIcon3 = (ImageView) findViewById(R.id.imgTabI3);
 		tabIcon4 = (ImageView) findViewById(R.id.imgTabI4);
@@ -402,12 +401,12 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			AppSettings settings = new AppSettings();
 			settings.loadSettings(this);
 
-			String round = AppUtils.getGroupCode(match.getMatchId());
-			String day = AppUtils.getResultCode(match.getMatchId());
-			// Only matches whose round code is "F" and day code is not "A" allow a winner choice
+			String phase = AppUtils.getGroupCode(match.getMatchId());
+			String leg = AppUtils.getLegCode(match.getMatchId());
+			// Only matches whose phase code is "F" and leg code is not "A" allow a winner choice
 			// and show the fourth points column.
-			if (round.equals("F") && 
-					!day.equals("A")) {
+			if (phase.equals("F") && 
+					!leg.equals("A")) {
 				isPredictable = true;
 			} else {
 				isPredictable = false;
@@ -416,7 +415,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			// Data inizialization / resume
 			needsReload = false;
 			// 999 is the sentinel for "no score" throughout this screen.
-			int stem1Score = 999;
+			int team1Score = 999;
 
 			if (CommentManager.getDataLoader() == null) {
 				statsButton.setEnabled(false);
@@ -432,25 +431,25 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			matchDateView.setText(AppUtils.formatDate(match.getDate()));
 			matchDate = match.getDate();
 
-			// The result label takes a different Match field per device country; the § markers are
-			// turned into line breaks at line 555.
-			String cuntrycode = Locale.getDefault().getCountry();
-			if (cuntrycode.equals("IT"))
-				plCardsResView.setText(match.getAwayTeam());
-			else if (cuntrycode.equals("DE"))
-				plCardsResView.setText(match.getHomeLogo());
-			else if (cuntrycode.equals("ES"))
-				plCardsResView.setText(match.getAwayLogo());
-			else if (cuntrycode.equals("FR"))
-				plCardsResView.setText(match.getHomeScore());
+			// The result label takes the match note of the device country; its § markers are turned
+			// into line breaks below.
+			String countryCode = Locale.getDefault().getCountry();
+			if (countryCode.equals("IT"))
+				plCardsResView.setText(match.getNoteIt());
+			else if (countryCode.equals("DE"))
+				plCardsResView.setText(match.getNoteDe());
+			else if (countryCode.equals("ES"))
+				plCardsResView.setText(match.getNoteEs());
+			else if (countryCode.equals("FR"))
+				plCardsResView.setText(match.getNoteFr());
 			else
-				plCardsResView.setText(match.getHomeTeam());
+				plCardsResView.setText(match.getNote());
 
 			if (!teams.isEmpty()) {
 				team = teams.get(0);
 				if (team != null && !team.getCode().equals("")) {
 					team1Name = team.getCode();
-					stem1Score = team.getScore();
+					team1Score = team.getScore();
 					statsButton.setEnabled(true);
 					// The stadium key adds "_stl" for the URL string; the title string drops the
 					// last character, giving "_st".
@@ -470,7 +469,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 						getPackageName());
 				t1Name = getResources().getString(strNum);
 				teamKey = team.getCode();
-				stem1Score = team.getScore();
+				team1Score = team.getScore();
 				team1Name = team.getCode();
 			} else
 				t1Name = this.getResources().getString(R.string.noData) + " 1";
@@ -517,13 +516,13 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 				stadiumView.setText(stadiumName);
 			}
 
-			int st2score = 999;
+			int team2Score = 999;
 			if (!teams.isEmpty()) {
 				// Index 1 is read whenever the list is non-empty, so events must hold two entries
 				// or this throws and the rest is skipped by the catch.
 				team = teams.get(1);
 				if (team != null && !team.getCode().equals("")) {
-					st2score = team.getScore();
+					team2Score = team.getScore();
 				}
 			}
 
@@ -572,7 +571,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			res = res.replace("\u00a7", "\n");
 			plCardsResView.setText(res);
 
-			highlightsUrl = match.getAwayScore();
+			highlightsUrl = match.getMediaUrl();
 
 			if (highlightsUrl == null || highlightsUrl.equals("")) {
 				mediaButton.setVisibility(View.GONE);
@@ -642,7 +641,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 						if (match.isLive()) {
 							// 999 marks a missing score; with neither score known the submission
 							// row stays and editing is blocked.
-							if (stem1Score == 999 && st2score == 999) {
+							if (team1Score == 999 && team2Score == 999) {
 								plPredSubRow.setVisibility(TableRow.VISIBLE);
 								plPredResRow.setVisibility(TableRow.GONE);
 								canPredict = false;
@@ -852,7 +851,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 								" " + textt);
 
 						if (hitScore.equals("S")) {
-							tabPoints1.setText(AppUtils.getRefreshInterval() + "");
+							tabPoints1.setText(AppUtils.getScorePoints() + "");
 							tabIcon1.setImageResource(R.drawable.green);
 						} else {
 							tabPoints1.setText("0");
@@ -860,7 +859,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 						}
 
 						if (overall.equals("H") || overall.equals("*")) {
-							tabPoints2.setText(AppUtils.getConnectTimeout() + "");
+							tabPoints2.setText(AppUtils.getGoalPoints() + "");
 							tabIcon2.setImageResource(R.drawable.green);
 						} else {
 							tabPoints2.setText("0");
@@ -868,7 +867,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 						}
 
 						if (overall.equals("V") || overall.equals("*")) {
-							tabPoints3.setText(AppUtils.getConnectTimeout() + "");
+							tabPoints3.setText(AppUtils.getGoalPoints() + "");
 							tabIcon3.setImageResource(R.drawable.green);
 						} else {
 							tabPoints3.setText("0");
@@ -879,7 +878,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 							tabPoints4.setVisibility(View.VISIBLE);
 							tabIcon4.setVisibility(View.VISIBLE);
 							if (winner.equals("W")) {
-								tabPoints4.setText(AppUtils.getMaxRetries() + "");
+								tabPoints4.setText(AppUtils.getWinnerPoints() + "");
 								tabIcon4
 										.setImageResource(R.drawable.green);
 							} else if (winner.equals("-")) {

@@ -19,8 +19,7 @@ class FbCommentClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        Intent commentsIntent = new Intent();
-        commentsIntent = new Intent (adapter.context, FbCommentActivity.class);
+        Intent commentsIntent = new Intent (adapter.context, FbCommentActivity.class);
         String package_name = view.getContext().getPackageName();
         commentsIntent.putExtra(package_name + "title", "");
 

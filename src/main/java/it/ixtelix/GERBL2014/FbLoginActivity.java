@@ -34,7 +34,7 @@ public class FbLoginActivity extends BaseActivity {
 	/**
 	 * Set once in getLayoutId from AdSize.BANNER.getHeightInPixels(this) and not read in this class.
 	 */
-	private static int loginSession;
+	private static int adHeight;
 
 	public FbLoginActivity() {
 		super(false);
@@ -96,7 +96,7 @@ public class FbLoginActivity extends BaseActivity {
 		findViewById(R.id.web_Layout_btnClose).setOnClickListener(
 				new LoginCloseListener(this));
 
-		loginSession = AdSize.BANNER.getHeightInPixels(this); 
+		adHeight = AdSize.BANNER.getHeightInPixels(this); 
 
 		try {
 			loginChecker.loadSettings(this);

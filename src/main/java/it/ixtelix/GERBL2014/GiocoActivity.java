@@ -147,7 +147,7 @@ public class GiocoActivity extends BaseActivity {
 	 * Static and reassigned each time getLayoutId runs, so it holds the value measured by the most
 	 * recently built instance.
 	 */
-	private static int screenUnit;  // Ad height, used to resize the ad layout
+	private static int adHeight;  // Ad height, used to resize the ad layout
 
 	// ================================================================================
 	// Set the filter window visibility to visible or invisible depending on the parameter.
@@ -242,24 +242,24 @@ public class GiocoActivity extends BaseActivity {
 		if (homeTeamScore.equals("999") || awayTeamScore.equals("999")) {
 			String language = Locale.getDefault().getCountry();
 			if (language.equals("IT")) {
-				homeTeamName = currentMatch.getAwayTeam();
+				homeTeamName = currentMatch.getNoteIt();
 			}
 			else if (language.equals("DE")) {
-				homeTeamName = currentMatch.getHomeLogo();
+				homeTeamName = currentMatch.getNoteDe();
 			}
 			else if (language.equals("ES")) {
-				homeTeamName = currentMatch.getAwayLogo();
+				homeTeamName = currentMatch.getNoteEs();
 			}
 			else if (language.equals("FR")) {
-				homeTeamName = currentMatch.getHomeScore();
+				homeTeamName = currentMatch.getNoteFr();
 			}
 			else {
-				homeTeamName = currentMatch.getHomeTeam();
+				homeTeamName = currentMatch.getNote();
 			}
 			// Only the text before the first "§" is displayed, e.g. "abc§def" shows "abc".
-			int iii = homeTeamName.indexOf("§");
-			if (iii >= 0) {
-				homeTeamName = homeTeamName.substring(0,iii);
+			int noteEnd = homeTeamName.indexOf("§");
+			if (noteEnd >= 0) {
+				homeTeamName = homeTeamName.substring(0,noteEnd);
 			}
 			// An empty note falls back to the plain divider in black; a non-empty one is
 			// highlighted in orange.
@@ -341,8 +341,8 @@ public class GiocoActivity extends BaseActivity {
 
 		TextView scoreView =  (TextView) findViewById(R.id.ScoreGame);
 		// A negative selected id means none is set yet, so "..." is shown in place of a number.
-		if (CommentManager.getSelectedId() >= 0) {
-			scoreView.setText(this.getResources().getString(R.string.Points) + " " + CommentManager.getSelectedId());
+		if (CommentManager.getTotalPoints() >= 0) {
+			scoreView.setText(this.getResources().getString(R.string.Points) + " " + CommentManager.getTotalPoints());
 		}
 		else
 		{
@@ -370,7 +370,6 @@ public class GiocoActivity extends BaseActivity {
 
 	@Override
 	protected void loadContent(boolean refresh) {
-		boolean rfrsh = refresh;
 		bannerLayout.updateRefreshState();
 		// init app settings
 		AppSettings appSettings = new AppSettings();
@@ -409,7 +408,7 @@ public class GiocoActivity extends BaseActivity {
 
 		// A pending skip flag is consumed here, so one refresh request is skipped without a
 		// network reload.
-		if(rfrsh&& !AppUtils.consumeSkipInterstitial()){
+		if(refresh&& !AppUtils.consumeSkipInterstitial()){
 			try {
 				AppUtils.refreshDataOnNetwork(this);
 				bannerLayout.showLoading();
@@ -424,7 +423,7 @@ public class GiocoActivity extends BaseActivity {
 		}
 		 // The ad is attached only on a non-refresh load; adPending then stops it being attached
 		 // again.
-		 if (!rfrsh){
+		 if (!refresh){
 		// Load adView
 		if ((!AppUtils.isAdsBlocked()) && (MainActivity.getAdView() != null) && adPending) {
 			try {
@@ -621,7 +620,7 @@ public class GiocoActivity extends BaseActivity {
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
 		// Measured here before fitAdLayout uses it to size the ad area.
-		screenUnit = AdSize.BANNER.getHeightInPixels(this);
+		adHeight = AdSize.BANNER.getHeightInPixels(this);
 		selectionDone=false;
 
 		Boolean displayHelp = appSettings.isHelpNotShown("ViewSeven");
@@ -646,8 +645,8 @@ public class GiocoActivity extends BaseActivity {
 			if (MainActivity.isAdLoaded()) {
 				RelativeLayout borderLayout = (RelativeLayout) findViewById(R.id.Bordo);
 				RelativeLayout.LayoutParams bordo_params = (RelativeLayout.LayoutParams) borderLayout.getLayoutParams();
-				// The ad area is 1.2 screen units tall, e.g. a unit of 50 px gives 60 px.
-				float adSize = screenUnit + 0.2f * screenUnit;
+				// The ad area is 1.2 ad heights tall, e.g. a height of 50 px gives 60 px.
+				float adSize = adHeight + 0.2f * adHeight;
 				// Scales the ad height to a 1920-unit layout, e.g. 60 px in a 960 px border gives
 				// weight 120, taken away from the list.
 				int adWeight = (int) (1920.0f * adSize / bordo_params.height);

@@ -75,11 +75,10 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 		AppUtils.showDownloadError(this);
 	}
 
-	private static int screenUnit;  // Ad height, used to resize the ad layout
+	private static int adHeight;  // Ad height, used to resize the ad layout
 
 	@Override
 	protected void loadContent(boolean refresh) {
-		boolean rfrsh = refresh;
 		bannerLayout.updateRefreshState();
 		// init app settings
 		AppSettings appSettings = new AppSettings();
@@ -111,7 +110,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 		listView.setOnItemClickListener(new GironeItemClickListener(this));
 
 
-        if(rfrsh&& !AppUtils.consumeSkipInterstitial()){
+        if(refresh&& !AppUtils.consumeSkipInterstitial()){
             try {
                 AppUtils.refreshDataOnNetwork(this);
                 bannerLayout.showLoading();
@@ -125,7 +124,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
             bannerLayout.updateRefreshState();
         }
         // Load adView
-        if(!rfrsh){
+        if(!refresh){
         if ((!AppUtils.isAdsBlocked()) && (MainActivity.getAdView() != null) && adPending ) {
             try {
                 RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.Layout_adView);
@@ -283,7 +282,7 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(displayMetrics);
-		screenUnit = AdSize.BANNER.getHeightInPixels(this);
+		adHeight = AdSize.BANNER.getHeightInPixels(this);
 		try {
 			Boolean displayHelp = appSettings.isHelpNotShown("ViewSecond");
 			if (displayHelp) {
@@ -309,9 +308,9 @@ public class GironiActivity extends BaseActivity implements View.OnClickListener
 			if (MainActivity.isAdLoaded()) {
 				RelativeLayout borderLayout = (RelativeLayout) findViewById(R.id.Bordo);
 				RelativeLayout.LayoutParams bordo_params = (RelativeLayout.LayoutParams) borderLayout.getLayoutParams();
-				// Same sizing as the match list: 1.2 screen units, scaled to a 1920-unit weight
+				// Same sizing as the match list: 1.2 ad heights, scaled to a 1920-unit weight
 				// over the border height.
-				float adSize = screenUnit + 0.2f * screenUnit;
+				float adSize = adHeight + 0.2f * adHeight;
 				int adWeight = (int) (1920.0f * adSize / bordo_params.height);
 
 				ListView listView = (ListView) findViewById(R.id.gir_lst01);

@@ -137,10 +137,10 @@ public class MatchStatusHelper {
 			String risultato = Stat.substring(2,3);
 			// Each part of the status adds its own term. A full * score counts the connect-timeout
 			// value twice, once for each side.
-			if (pronostico.equals("S")) Ritorno = AppUtils.getRefreshInterval();
-			if (esito.equals("W")) Ritorno += AppUtils.getMaxRetries();
-			if (risultato.equals("H") || risultato.equals("*")) Ritorno += AppUtils.getConnectTimeout();
-			if (risultato.equals("V") || risultato.equals("*")) Ritorno += AppUtils.getConnectTimeout();
+			if (pronostico.equals("S")) Ritorno = AppUtils.getScorePoints();
+			if (esito.equals("W")) Ritorno += AppUtils.getWinnerPoints();
+			if (risultato.equals("H") || risultato.equals("*")) Ritorno += AppUtils.getGoalPoints();
+			if (risultato.equals("V") || risultato.equals("*")) Ritorno += AppUtils.getGoalPoints();
 
 		} else {
 			Ritorno = -1;

@@ -14,8 +14,8 @@ class NextRoundClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (!activity.isInfoVisible()) {
-			// Moves forward one round while below the last round (the limit).
-			if (BannerLayout.getGiornata() < CommentManager.getLimit()) {
+			// Moves forward one round while below the last round.
+			if (BannerLayout.getGiornata() < CommentManager.getLastRound()) {
 				BannerLayout.incrementGiornata();
 				activity.reloadMatches();
 			}

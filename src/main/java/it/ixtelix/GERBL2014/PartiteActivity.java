@@ -148,15 +148,15 @@ public class PartiteActivity extends BaseActivity {
 				// no score yet: show the match note for the device country
 				String country = Locale.getDefault().getCountry();
 				if (country.equals("IT")) {
-					result = match.getAwayTeam();
+					result = match.getNoteIt();
 				} else if (country.equals("DE")) {
-					result = match.getHomeLogo();
+					result = match.getNoteDe();
 				} else if (country.equals("ES")) {
-					result = match.getAwayLogo();
+					result = match.getNoteEs();
 				} else if (country.equals("FR")) {
-					result = match.getHomeScore();
+					result = match.getNoteFr();
 				} else {
-					result = match.getHomeTeam();
+					result = match.getNote();
 				}
 
 				result.replace("§", "\n");
@@ -191,11 +191,11 @@ public class PartiteActivity extends BaseActivity {
 			lastMatchDate = ((Match) matches.get(i)).getDate();
 			temp.put("Date", formattedData);
 			temp.put("idMatch", ((Match) matches.get(i)).getMatchId());
-			String matchUrl = ((Match) matches.get(i)).getAwayScore();
+			String matchUrl = ((Match) matches.get(i)).getMediaUrl();
 			if ((matchUrl == null) || (matchUrl.equals(""))) {
 				temp.put("urlMatch", "");
 			} else {
-				temp.put("urlMatch", ((Match) matches.get(i)).getAwayScore());
+				temp.put("urlMatch", ((Match) matches.get(i)).getMediaUrl());
 			}
 
 			String facebookUrl = FacebookLinks.buildMatchUrl(homeTeamName,
@@ -339,9 +339,9 @@ public class PartiteActivity extends BaseActivity {
 		} else {
 			int round = BannerLayout.getGiornata();
 			// Round 0 means no round has been chosen yet, so a starting round is taken from
-			// CommentManager.getMode.
+			// CommentManager.getCurrentRound.
 			if (round == 0)
-				BannerLayout.setGiornata(CommentManager.getMode());
+				BannerLayout.setGiornata(CommentManager.getCurrentRound());
 		}
 
 		// The help background is applied once, then the flag is saved so it is not shown again.

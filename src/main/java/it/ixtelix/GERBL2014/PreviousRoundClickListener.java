@@ -16,7 +16,7 @@ class PreviousRoundClickListener implements View.OnClickListener {
 		if (!activity.isInfoVisible()) {
 			// Moves back one round ("giornata") only while above the lower bound, and is ignored
 			// while the info panel is shown.
-			if (BannerLayout.getGiornata() > CommentManager.getInterval()) {
+			if (BannerLayout.getGiornata() > CommentManager.getFirstRound()) {
 				BannerLayout.decrementGiornata();
 				activity.reloadMatches();
 			}

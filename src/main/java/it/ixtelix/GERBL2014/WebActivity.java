@@ -80,7 +80,7 @@ public class WebActivity extends BaseActivity {
 		this.showPage(title, url);
 		findViewById(R.id.web_Layout_btnClose).setOnClickListener(new WebActivityBackListener(this));
 		// The Play Services status is stored in a static field, so it is shared by all instances.
-		playServicesStatus = AdSize.BANNER.getHeightInPixels(this);
+		adHeight = AdSize.BANNER.getHeightInPixels(this);
 		try {
 			AppSettings settings2 = new AppSettings();		
 			settings2.loadSettings(this);
@@ -94,7 +94,7 @@ public class WebActivity extends BaseActivity {
 		return R.layout.web;
 	}	
 	
-	private static int playServicesStatus;
+	private static int adHeight;
 
 	@Override
 	protected boolean canGoBack() {

@@ -80,7 +80,7 @@ public class DownloadJobsTest {
 		store.save();
 
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestSupport.await(() -> CommentManager.getSelectedId() == 50);
+		TestSupport.await(() -> CommentManager.getTotalPoints() == 50);
 		HashMap<?, ?> boards = (HashMap<?, ?>) Games.Leaderboards.getAllLeaderboardsIntent(GameCenterHelper.getBaseGameClient()).getSerializableExtra("scores");
 		assertEquals(50L, boards.get(home.getString(R.string.leaderboard_high_scores)));
 		assertEquals(50L, boards.get(home.getString(R.string.leaderboard_matchday_1_12_leg)));

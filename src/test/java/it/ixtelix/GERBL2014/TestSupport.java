@@ -33,11 +33,11 @@ final class TestSupport {
 		set(BaseActivity.class, "stackIndex", -1);
 		set(BaseActivity.class, "pendingReturn", false);
 		set(BaseActivity.class, "activityStack", new ArrayList<>());
-		set(CommentManager.class, "selectedId", -1);
+		set(CommentManager.class, "totalPoints", -1);
 		CommentManager.dataLoader = null;
 		CommentManager.store = null;
-		CommentManager.mode = 1;
-		CommentManager.limit = 1;
+		CommentManager.currentRound = 1;
+		CommentManager.lastRound = 1;
 		set(AppUtils.class, "skipInterstitial", false);
 		set(AppUtils.class, "interstitialAd", null);
 		set(MainActivity.class, "adView", null);

@@ -14,15 +14,15 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
 public class CommentManager {
-	static Integer selectedId = -1;
+	static Integer totalPoints = -1;
 	public static ScheduleParser dataLoader = null;
 
-	public static int interval = 1;
-	public static int limit = 1;
-	public static int mode = 1;
+	public static int firstRound = 1;
+	public static int lastRound = 1;
+	public static int currentRound = 1;
 	public static CommentStore store = null; 
-	public static void setMode(int mode){
-		CommentManager.mode = mode;
+	public static void setCurrentRound(int currentRound){
+		CommentManager.currentRound = currentRound;
 	}
 	public static void setDataLoader(ScheduleParser dataLoader) {
 		CommentManager.dataLoader = dataLoader;
@@ -32,22 +32,18 @@ public class CommentManager {
 		return dataLoader;
 	}
 
-	public static void setModeRaw(int mode) {
-		CommentManager.mode = mode;
+	public static int getCurrentRound() {
+		return currentRound;
 	}
 
-	public static int getMode() {
-		return mode;
+	public static int getFirstRound() {
+		return firstRound;
 	}
-
-	public static int getInterval() {
-		return interval;
+	public static void setLastRound(int lastRound) {
+		CommentManager.lastRound = lastRound;
 	}
-	public static void setLimit(int limit) {
-		CommentManager.limit = limit;
-	}
-	public static int getLimit() {
-		return limit;
+	public static int getLastRound() {
+		return lastRound;
 	}
 	public static void loadData(Context ctx) throws IOException,
 			NoSuchAlgorithmException, ParseException,
@@ -55,12 +51,12 @@ public class CommentManager {
 		// dataLoader must be set with setDataLoader first, since it starts as null.
 		dataLoader.load(ctx);
 	}
-	public static Integer getSelectedId() {
-		return selectedId;
+	public static Integer getTotalPoints() {
+		return totalPoints;
 	}
 
-	public static void setSelectedId(Integer selectedId) {
-		CommentManager.selectedId = selectedId;
+	public static void setTotalPoints(Integer totalPoints) {
+		CommentManager.totalPoints = totalPoints;
 	}
 
 	static HashMap cache = null;

@@ -95,7 +95,7 @@ public class AdsLoader extends AsyncTask {
 			connection = (HttpURLConnection) url.openConnection();
 
 			// This read timeout is replaced by the fixed 15-second one set two lines later.
-			int timeout = (int) AppUtils.getDefaultDelay() * 1000;
+			int timeout = (int) AppUtils.getTimeoutSeconds() * 1000;
 			connection.setReadTimeout(timeout);
 			connection.setConnectTimeout(15000);
 			connection.setReadTimeout(15000);

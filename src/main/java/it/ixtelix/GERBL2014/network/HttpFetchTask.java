@@ -44,9 +44,9 @@ public class HttpFetchTask extends AsyncTask {
 			
 			URL urlObj = new URL(url);
 			conn = (HttpsURLConnection)urlObj.openConnection();
-			// Read timeout uses the same default delay, in seconds, that callers wait for; the
+			// The read timeout is the one callers wait for, in seconds; the
 			// connect timeout is fixed at 15 seconds.
-			conn.setReadTimeout((int)AppUtils.getDefaultDelay()*1000);
+			conn.setReadTimeout((int)AppUtils.getTimeoutSeconds()*1000);
 			conn.setConnectTimeout(15000);
 			InputStream is = conn.getInputStream();
 			Reader reader = new InputStreamReader(is, "UTF-8");

@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 public class Match {
-	private String matchId,awayTeam,homeTeam,homeScore,awayScore,awayLogo,homeLogo; 
+	private String matchId,noteIt,note,noteFr,mediaUrl,noteEs,noteDe; 
 	private boolean live, finished;
 	private Date date;
 	private HashMap events;
@@ -13,19 +13,19 @@ public class Match {
 	private String round;
 	private String matchCode;
 	
-	public Match(String id, String code, Date date, String venue, String round, String homeTeam, String awayTeam, String homeLogo, String awayLogo, String homeScore,String awayScore) 
+	public Match(String id, String code, Date date, String venue, String round, String note, String noteIt, String noteDe, String noteEs, String noteFr,String mediaUrl) 
 	{
 		this.matchId = id;
 		this.matchCode = code;
 		this.date = date;
 		this.venue = venue;
 		this.round = round;
-		this.homeTeam = homeTeam;
-		this.awayTeam = awayTeam;
-		this.homeLogo = homeLogo;
-		this.awayLogo = awayLogo;
-		this.homeScore = homeScore;
-		this.awayScore = awayScore;
+		this.note = note;
+		this.noteIt = noteIt;
+		this.noteDe = noteDe;
+		this.noteEs = noteEs;
+		this.noteFr = noteFr;
+		this.mediaUrl = mediaUrl;
 		this.events = new HashMap();
 	}
 	public ArrayList<Team> getEvents() 
@@ -63,29 +63,29 @@ public class Match {
 	public Date getDate() {
 		return date;
 	}
-	public String getHomeTeam() 
+	public String getNote() 
 	{
-		return homeTeam;
+		return note;
 	}
-	public String getAwayTeam() 
+	public String getNoteIt() 
 	{
-		return awayTeam;
+		return noteIt;
 	}
-	public String getHomeLogo() 
+	public String getNoteDe() 
 	{
-		return homeLogo;
+		return noteDe;
 	}
-	public String getAwayLogo() 
+	public String getNoteEs() 
 	{
-		return awayLogo;
+		return noteEs;
 	}
-	public String getHomeScore() 
+	public String getNoteFr() 
 	{
-		return homeScore;
+		return noteFr;
 	}
-	public String getAwayScore() 
+	public String getMediaUrl() 
 	{
-		return awayScore;
+		return mediaUrl;
 	}
 	public boolean isFinished() 
 	{

@@ -40,7 +40,7 @@ public class MatchFetchTask extends AsyncTask {
 			
 			URL urlObj = new URL(url);
 			conn = (HttpsURLConnection)urlObj.openConnection();
-			conn.setReadTimeout((int)AppUtils.getDefaultDelay()*1000);
+			conn.setReadTimeout((int)AppUtils.getTimeoutSeconds()*1000);
 			conn.setConnectTimeout(15000);
 			InputStream is = conn.getInputStream();
 			Reader reader = new InputStreamReader(is, "UTF-8");

@@ -137,7 +137,7 @@ public class MatchXmlParser extends DefaultHandler {
 		}
 
 	/**
-	 * Polls every 0.2 seconds and gives up after the default delay in seconds, then parses
+	 * Polls every 0.2 seconds and gives up after the timeout in seconds, then parses
 	 * whatever response is present.
 	 */
 	public void loadResults() throws IOException, InterruptedException, ParserConfigurationException, SAXException {
@@ -154,7 +154,7 @@ public class MatchXmlParser extends DefaultHandler {
 		while (task.isRunning()) {
 			Thread.sleep(200); // 0.2 second
 			long go = System.currentTimeMillis() - now;
-			if (go > (1000*AppUtils.getDefaultDelay())) {
+			if (go > (1000*AppUtils.getTimeoutSeconds())) {
 				task.setRunning(false);
 			}
 		}

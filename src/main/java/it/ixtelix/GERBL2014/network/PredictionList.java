@@ -51,7 +51,7 @@ public class PredictionList {
     }
 
     /**
-     * Blocks the calling thread until the fetch completes or the default delay in seconds runs
+     * Blocks the calling thread until the fetch completes or the timeout in seconds runs
      * out, which throws TimeoutException.
      */
     private void load(Match round) throws IOException, InterruptedException, ExecutionException, TimeoutException, ParserConfigurationException, SAXException {
@@ -66,7 +66,7 @@ public class PredictionList {
         // throwing here.
         task.execute(new String[0]);
         String taskResponse = null;
-        taskResponse = (String) task.get((int) AppUtils.getDefaultDelay(), TimeUnit.SECONDS);
+        taskResponse = (String) task.get((int) AppUtils.getTimeoutSeconds(), TimeUnit.SECONDS);
         // The task returns "OK" on success and the error message otherwise; only success is
         // parsed.
         if (taskResponse != null && taskResponse.equals("OK")) {

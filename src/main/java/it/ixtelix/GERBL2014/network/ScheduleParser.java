@@ -71,11 +71,11 @@ public class ScheduleParser extends DefaultHandler {
      * Adds one Team per "squadraP" child of the match node, in document order, so
      * getEvents().get(0) and get(1) elsewhere depend on the first two such children existing.
      */
-    private void readRoundResults(Node round, Match match) {
+    private void readTeams(Node matchNode, Match match) {
 
         Node node;
 
-        NodeList nl = round.getChildNodes();
+        NodeList nl = matchNode.getChildNodes();
         int nodeCount = nl.getLength();
 
         for (int i = 0; i < nodeCount; i++) {
@@ -92,31 +92,31 @@ public class ScheduleParser extends DefaultHandler {
                 String yellowcards = readStringAttribute(node, "YC");
                 String redcards = readStringAttribute(node, "RC");
 
-                String hash = "" + match.getHomeTeam()
-                                 + match.getAwayTeam()
-                                 + match.getHomeLogo()
-                                 + match.getHomeScore()
-                                 + match.getAwayLogo()
+                String notes = "" + match.getNote()
+                                 + match.getNoteIt()
+                                 + match.getNoteDe()
+                                 + match.getNoteFr()
+                                 + match.getNoteEs()
                         ;
 
                 Team team = new Team(teamid, score, motd, progress, position, assister, yellowcards, redcards);
                 match.addEvent(team);
 
-                // Each team updates the shared CommentManager counters from the numeric form of
-                // the match id. Mode only advances for rounds that are not the unplayed marker
-                // (score 999 with an empty hash), and limit tracks the highest id seen.
-                int matchId = AppUtils.parseTenthsValue(match.getMatchId());
-                if (matchId < CommentManager.getInterval())
-                    CommentManager.setModeRaw(matchId);
-                // The hash concatenates match strings. It is empty only when every part is empty,
-                // which combined with score 999 marks a placeholder result.
-                if (!(score == 999 && hash.equals(""))) {
-                    if (matchId > CommentManager.getMode())
-                        CommentManager.setMode(matchId);
+                // Each team updates the shared CommentManager counters from the round in the match
+                // id. The current round only advances for rounds that are not the unplayed marker
+                // (score 999 with no notes), and the last round tracks the highest round seen.
+                int round = AppUtils.parseTenthsValue(match.getMatchId());
+                if (round < CommentManager.getFirstRound())
+                    CommentManager.setCurrentRound(round);
+                // The notes are empty only when every note is empty, which combined with score 999
+                // marks a placeholder result.
+                if (!(score == 999 && notes.equals(""))) {
+                    if (round > CommentManager.getCurrentRound())
+                        CommentManager.setCurrentRound(round);
                 }
 
-                if (matchId > CommentManager.getLimit())
-                    CommentManager.setLimit(matchId);
+                if (round > CommentManager.getLastRound())
+                    CommentManager.setLastRound(round);
 
             }
 
@@ -251,7 +251,7 @@ public class ScheduleParser extends DefaultHandler {
                     String media = readStringAttribute(nod, "Media");
                     Match match = new Match(matchId, awayMatchId, date, location, referee,
                             Note, NoteIt, NoteDe, NoteEs, NoteFr, media);
-                    readRoundResults(nod, match);
+                    readTeams(nod, match);
                     group.addMatch(match);
 
                     // The sort key is a 14-digit timestamp followed by the id, e.g.
@@ -393,7 +393,7 @@ public class ScheduleParser extends DefaultHandler {
 
         Match match = new Match(matchId, awayMatchId, date, location, referee, Note, NoteIt,
                 NoteDe, NoteEs, NoteFr, media);
-        readRoundResults(node, match);
+        readTeams(node, match);
         matchesById.put(match.getMatchId(), match);
 
         String DateSort = new SimpleDateFormat("yyyyMMddHHmmss", AppUtils.getDefaultLocale()).format(match.getDate());

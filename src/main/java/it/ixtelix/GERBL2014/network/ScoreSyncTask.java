@@ -81,7 +81,7 @@ class ScoreSyncTask implements Runnable {
                         // Matchdays up to half the limit count as first leg. With a limit of 34,
                         // matchday 17 goes to andata and 18 to ritorno; an odd limit rounds the
                         // half down.
-                        if (giorna <= CommentManager.getLimit() / 2)
+                        if (giorna <= CommentManager.getLastRound() / 2)
                             andata += totaleGioc;
                         else
                             ritorno += totaleGioc;
@@ -165,7 +165,7 @@ class ScoreSyncTask implements Runnable {
 
                 // The grand total is stored before any leaderboard call, so it is kept even if a
                 // later submission throws.
-                CommentManager.setSelectedId(totale);
+                CommentManager.setTotalPoints(totale);
                 // Each leaderboard id is read from string resources; the pairing of counter and
                 // resource must match the one used in the setScore calls below.
                 Games.Leaderboards.submitScore(GameCenterHelper.getBaseGameClient(), host.callback.getResources().getString(R.string.leaderboard_high_scores), totale);

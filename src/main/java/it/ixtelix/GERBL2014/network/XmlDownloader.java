@@ -48,7 +48,7 @@ public class XmlDownloader extends AsyncTask {
             connection = (HttpsURLConnection) url.openConnection();
             // This read timeout is overwritten a few lines below, so the effective limits are 15 s
             // to connect and 15 s to read.
-            timeout = (int) AppUtils.getDefaultDelay() * 1000;
+            timeout = (int) AppUtils.getTimeoutSeconds() * 1000;
             connection.setReadTimeout(timeout);
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
