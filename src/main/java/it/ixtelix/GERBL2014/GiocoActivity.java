@@ -287,7 +287,7 @@ public class GiocoActivity extends BaseActivity {
 		java.util.HashMap<String, CommentRecord> list = CommentManager.getStore(this).getRecords();
 		// Saved comment records are keyed by match id; without one, the row shows "n.p." and no
 		// winner marker.
-		record = (CommentRecord) list.get(currentMatch.getMatchId());
+		record = list.get(currentMatch.getMatchId());
 		if (record != null) {
 			NP = "(" + record.getHomeScore() + "-" + record.getAwayScore() + ")";
 			// Only "1" and "2" set a winner; any other value leaves the marker empty.

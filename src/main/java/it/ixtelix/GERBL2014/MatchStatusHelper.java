@@ -67,12 +67,12 @@ public class MatchStatusHelper {
 			String Risultato = "N";
 			// The saved comment for this match holds the stored scores and sign to compare
 			// against.
-			CommentRecord residenziale = (CommentRecord) CommentManager.getStore(activeContext).getRecords()
+			CommentRecord salvato = (CommentRecord) CommentManager.getStore(activeContext).getRecords()
 					.get(partita.getMatchId());
-			if (residenziale != null) {
-				int CasaSalvata = residenziale.getHomeScore();
-				int TrasfertaSalvata = residenziale.getAwayScore();
-				String Prev_SN_Salvata = residenziale.getComment();
+			if (salvato != null) {
+				int CasaSalvata = salvato.getHomeScore();
+				int TrasfertaSalvata = salvato.getAwayScore();
+				String Prev_SN_Salvata = salvato.getComment();
 				// The prediction is right when the stored scores give the same win, draw or loss
 				// as the real ones. Example: real 2-1 and stored 3-0 both favour home.
 				if ( (CasaReale == TraserteReale && CasaSalvata == TrasfertaSalvata) ||
@@ -135,8 +135,8 @@ public class MatchStatusHelper {
 			String pronostico = Stat.substring(0,1);
 			String esito = Stat.substring(1, 2);
 			String risultato = Stat.substring(2,3);
-			// Each part of the status adds its own term. A full * score counts the connect-timeout
-			// value twice, once for each side.
+			// Each part of the status adds its own term. A full * score counts the goal points twice,
+			// once for each side.
 			if (pronostico.equals("S")) Ritorno = AppUtils.getScorePoints();
 			if (esito.equals("W")) Ritorno += AppUtils.getWinnerPoints();
 			if (risultato.equals("H") || risultato.equals("*")) Ritorno += AppUtils.getGoalPoints();

@@ -126,13 +126,13 @@ public class StatisticheActivity extends BaseActivity {
 	
 	/**
 	 * Builds the "Other" row from what the listed results leave of 100. For example, with sum 92.5
-	 * and rank 3 it gives "Other ( 7.5 % )". A rank of 0 or below, or a sum of 100 or more, gives
-	 * an empty string.
+	 * and 3 predictions it gives "Other ( 7.5 % )". A count of 0 or below, or a sum of 100 or more,
+	 * gives an empty string.
 	 */
-	private String otherLabel(int rank, float sum) {		
+	private String otherLabel(int predictionCount, float sum) {		
 		float otherPercent = 0;
 		String res = "";
-		if (rank > 0) {
+		if (predictionCount > 0) {
 			otherPercent = 100 - sum;
 		}
 		if (otherPercent>0) {
@@ -227,11 +227,11 @@ public class StatisticheActivity extends BaseActivity {
 		TeamStats pronostico = pronostici.get(matchData.getMatchId());
 		if (pronostico != null) {			
 			// The "based on" text appears only above 1000; its "%@" placeholder is replaced with
-			// the rank.
-			if(pronostico.getRank() > 1000) {
+			// the prediction count.
+			if(pronostico.getPredictionCount() > 1000) {
 				Resources res = this.getResources();
 				String basedOnText = res.getString(R.string.BasedOn);
-				totalPercentText.setText(basedOnText.replace("%@", "" + pronostico.getRank()));
+				totalPercentText.setText(basedOnText.replace("%@", "" + pronostico.getPredictionCount()));
 			}
 
 			ScaleAnimation anim1 = new ScaleAnimation(0, 1, 0, 0);
@@ -239,7 +239,7 @@ public class StatisticheActivity extends BaseActivity {
 
 			percentTotal = 0;
 
-	    	percent = pronostico.getAverage();
+	    	percent = pronostico.getHomeShare();
 	    	percent = percent / 10;
 	    	if(percent<0) {
 	    		percent=0;
@@ -254,7 +254,7 @@ public class StatisticheActivity extends BaseActivity {
 			
 			
 			
-			percent = pronostico.getTotal();
+			percent = pronostico.getDrawShare();
 			percent = percent / 10;
 			if (percent < 0) {
 				percent = 0;
@@ -269,9 +269,9 @@ public class StatisticheActivity extends BaseActivity {
 			drawPercentText.setText(AppUtils.formatNumber(percent, 1) + " %");
 			
 			// The away share is the remainder after the clamped home and draw shares, so the three
-			// add up to 100 when rank is positive. It can still be negative if home plus draw
-			// exceed 100.
-			if (pronostico.getRank() > 0) {
+			// add up to 100 when the prediction count is positive. It can still be negative if home
+			// plus draw exceed 100.
+			if (pronostico.getPredictionCount() > 0) {
 				percent = 100 - percentTotal;
 			} else {
 				percent=0;
@@ -281,19 +281,19 @@ public class StatisticheActivity extends BaseActivity {
 			
 			awayPercentText.setText(AppUtils.formatNumber(percent, 1) + " %");
 			
-			float scale;
-			float ratio;
-			float margin;
-			float bonus;
-			float limit;
+			float share1;
+			float share2;
+			float share3;
+			float share4;
+			float share5;
 			resultSum = 0;
 			// Results are shown in order until the first empty one
-			if (!pronostico.getLabel().equals("")) {
-				scale = pronostico.getScale();
-				scale = scale / 10;
-				resultSum += scale;
+			if (!pronostico.getResult1().equals("")) {
+				share1 = pronostico.getResult1Share();
+				share1 = share1 / 10;
+				resultSum += share1;
 
-				result1Text.setText(AppUtils.formatScore(pronostico.getLabel()) + " ( " + AppUtils.formatNumber(scale, 1) + "%)");
+				result1Text.setText(AppUtils.formatScore(pronostico.getResult1()) + " ( " + AppUtils.formatNumber(share1, 1) + "%)");
 			} else {
 				result1Text.setText("");
 				error = true;
@@ -301,57 +301,57 @@ public class StatisticheActivity extends BaseActivity {
 			// Once one label is empty, the later rows and the "Other" row stay blank, even if
 			// later labels are present.
 			if (!error) {
-				if (!pronostico.getTitle().equals("")) {
-					ratio = pronostico.getRatio();
-					ratio = ratio / 10;
-					resultSum += ratio;
+				if (!pronostico.getResult2().equals("")) {
+					share2 = pronostico.getResult2Share();
+					share2 = share2 / 10;
+					resultSum += share2;
 
-					result2Text.setText(AppUtils.formatScore(pronostico.getTitle()) + " ( " + AppUtils.formatNumber(ratio, 1) + "%)");
+					result2Text.setText(AppUtils.formatScore(pronostico.getResult2()) + " ( " + AppUtils.formatNumber(share2, 1) + "%)");
 				} else {
 					result2Text.setText("");
 					error = true;
 				}
 			}
 			if (!error) {
-				if (!pronostico.getCode().equals("")) {
-					margin = pronostico.getMargin();
-					margin = margin / 10;
-					resultSum += margin;
+				if (!pronostico.getResult3().equals("")) {
+					share3 = pronostico.getResult3Share();
+					share3 = share3 / 10;
+					resultSum += share3;
 
-					result3Text.setText(AppUtils.formatScore(pronostico.getCode()) + " ( " + AppUtils.formatNumber(margin, 1) + "%)");
+					result3Text.setText(AppUtils.formatScore(pronostico.getResult3()) + " ( " + AppUtils.formatNumber(share3, 1) + "%)");
 				} else{
 					result3Text.setText("");
 					error = true;
 				}
 			}
 			if (!error) {
-				if (!pronostico.getSummary().equals("")) {
-					bonus = pronostico.getBonus();
-					bonus = bonus / 10;
-					resultSum += bonus;
+				if (!pronostico.getResult4().equals("")) {
+					share4 = pronostico.getResult4Share();
+					share4 = share4 / 10;
+					resultSum += share4;
 
 					// Rows four and five are formatted with two decimals, the first three with
 					// one.
-					result4Text.setText(AppUtils.formatScore(pronostico.getSummary()) + " ( " + AppUtils.formatNumber(bonus, 2) + "%)");
+					result4Text.setText(AppUtils.formatScore(pronostico.getResult4()) + " ( " + AppUtils.formatNumber(share4, 2) + "%)");
 				} else {
 					result4Text.setText("");
 					error = true;
 				}
 			}
 			if (!error) {
-				if (!pronostico.getNote().equals("")) {
-					limit = pronostico.getLimit();
-					limit = limit / 10;
-					resultSum += limit;
+				if (!pronostico.getResult5().equals("")) {
+					share5 = pronostico.getResult5Share();
+					share5 = share5 / 10;
+					resultSum += share5;
 
-					result5Text.setText(AppUtils.formatScore(pronostico.getNote()) + " ( " + AppUtils.formatNumber(limit, 2) + "%)");
+					result5Text.setText(AppUtils.formatScore(pronostico.getResult5()) + " ( " + AppUtils.formatNumber(share5, 2) + "%)");
 				} else {
 					result5Text.setText("");
 					error = true; 
 				}
 			}
 			if (!error) {
-				result6Text.setText(otherLabel(pronostico.getRank(), resultSum));
+				result6Text.setText(otherLabel(pronostico.getPredictionCount(), resultSum));
 			}
 		}
 	}

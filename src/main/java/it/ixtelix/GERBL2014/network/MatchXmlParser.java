@@ -21,7 +21,7 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class MatchXmlParser extends DefaultHandler {
 	private HashMap resultsByMatch;
-	private Match round;
+	private Match match;
 
 	private void parseMatch(Node node)
 		{
@@ -145,8 +145,8 @@ public class MatchXmlParser extends DefaultHandler {
 		resultsByMatch = new HashMap();
 
 		MatchFetchTask task = new MatchFetchTask();
-		if (round != null) {
-			task.setMatchId(round.getMatchId());
+		if (match != null) {
+			task.setMatchId(match.getMatchId());
 		}
 		task.setRunning(true);
 		task.execute(new String[0]);
@@ -167,8 +167,8 @@ public class MatchXmlParser extends DefaultHandler {
 		}
 	}
 
-	public void loadResultsFor(Match round) throws IOException, InterruptedException, ParserConfigurationException, SAXException {
-		this.round = round;
+	public void loadResultsFor(Match match) throws IOException, InterruptedException, ParserConfigurationException, SAXException {
+		this.match = match;
 		loadResults();
 	}
 	public HashMap getResultsByMatch()

@@ -24,15 +24,15 @@ import org.xml.sax.SAXException;
  * single matches against that list.
  */
 public class PredictionList {
-    Match round;
+    Match match;
     ArrayList matches = null;
 
     public PredictionList() throws IOException, InterruptedException, ExecutionException, TimeoutException, ParserConfigurationException, SAXException {
         load(null);
     }
 
-    public PredictionList(Match round) throws IOException, InterruptedException, ExecutionException, TimeoutException, ParserConfigurationException, SAXException {
-        load(round);
+    public PredictionList(Match match) throws IOException, InterruptedException, ExecutionException, TimeoutException, ParserConfigurationException, SAXException {
+        load(match);
     }
 
     /**
@@ -54,13 +54,13 @@ public class PredictionList {
      * Blocks the calling thread until the fetch completes or the timeout in seconds runs
      * out, which throws TimeoutException.
      */
-    private void load(Match round) throws IOException, InterruptedException, ExecutionException, TimeoutException, ParserConfigurationException, SAXException {
-        this.round = round;
+    private void load(Match match) throws IOException, InterruptedException, ExecutionException, TimeoutException, ParserConfigurationException, SAXException {
+        this.match = match;
         matches = new ArrayList();
 
         HttpFetchTask task = new HttpFetchTask();
-        if (this.round != null) {
-            task.matchId = this.round.getMatchId();
+        if (this.match != null) {
+            task.matchId = this.match.getMatchId();
         }
         // The list starts empty, so a failed request leaves every match unpredicted instead of
         // throwing here.

@@ -59,12 +59,6 @@ class ScoreSyncTask implements Runnable {
             // With no schedule loaded nothing is computed or submitted, not even zero scores.
             if (dataLoader != null) {
                 ArrayList matchList = null;
-                // The package prefix is trimmed here but the resulting value is not read anywhere
-                // in this method.
-                String corso = AppUtils.class.getPackage().getName();
-                if (corso.startsWith("it.ixtelix.")) {
-                    corso = corso.substring(12);
-                }
                 matchList = dataLoader.getAllMatches();
                 for (int i = 0; i < matchList.size(); i++) {
                     // The records map is keyed by match id; a match without a stored record yields
@@ -78,9 +72,9 @@ class ScoreSyncTask implements Runnable {
                         // The matchday number comes from the match id; it decides both the leg and
                         // the per-matchday counter.
                         int giorna = AppUtils.parseTenthsValue(((Match) matchList.get(i)).getMatchId());
-                        // Matchdays up to half the limit count as first leg. With a limit of 34,
-                        // matchday 17 goes to andata and 18 to ritorno; an odd limit rounds the
-                        // half down.
+                        // Matchdays up to half the last round count as first leg. With a last round
+                        // of 34, matchday 17 goes to andata and 18 to ritorno; an odd last round
+                        // rounds the half down.
                         if (giorna <= CommentManager.getLastRound() / 2)
                             andata += totaleGioc;
                         else
