@@ -596,20 +596,20 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 				// 90 minutes ago gives -90, which is <= 5.
 				int diff = (int) ((match.getDate().getTime() - now.getTime()) / (60l * 1000l));
 				// Both first-goal labels filled, or kick-off within five minutes or past, clears
-				// the finished and live flags; only earlier matches are checked against
+				// the open and live flags; only earlier matches are checked against
 				// PredictionList.
 				if (!firstGoal1View.getText().equals("") && 
 						!firstGoal2View.getText().equals("") ||
 						diff <= 5) {
-					match.setFinished(false);
+					match.setOpen(false);
 					match.setLive(false);
 				} else {
 					matchUpdater = new PredictionList(match);
 					if (matchUpdater == null) {
-						match.setFinished(false);
+						match.setOpen(false);
 						match.setLive(false);
 					} else {
-						match.setFinished(matchUpdater.isPredicted(match));
+						match.setOpen(matchUpdater.isPredicted(match));
 						match.setLive(true);
 					}
 				}
@@ -621,7 +621,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 					
 					canPredict = true;
 
-					if (match.isFinished()) {
+					if (match.isOpen()) {
 						ytButton.setEnabled(false);
 						ytButton.setAlpha(127);
 						plPredSubRow.setVisibility(TableRow.VISIBLE);
@@ -701,7 +701,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 							predGoals2.setText("" + myRecord.getAwayScore());
 							winChoice = myRecord.getComment();
 							refreshWinButtons();
-						} else if (match.isFinished()) {
+						} else if (match.isOpen()) {
 							predGoals1.setText("0");
 							predGoals2.setText("0");
 							winChoice = "";
@@ -711,11 +711,11 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 							predGoals2.setText("-");
 						}
 
-						// Win buttons appear on a predictable match either when it is finished
+						// Win buttons appear on a predictable match either when it is open
 						// with no record and a 0-0 live score, or when a stored record already has
 						// a winner choice.
 						if (isPredictable
-								&& (match.isFinished() && 
+								&& (match.isOpen() && 
 										myRecord == null
 										&& isExactResult(0, 0)
 										|| myRecord != null && !myRecord.getComment()
@@ -727,9 +727,9 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 						}
 
 						// Hides the win button opposite to the stored choice once goals are shown
-						// on an unfinished match.
+						// on a closed match.
 						if (isPredictable &&
-								!match.isFinished() && !goals1View.getText()
+								!match.isOpen() && !goals1View.getText()
 								.equals("")) {
 							if (myRecord != null
 									&& myRecord.getComment().equals("1")) {
@@ -821,7 +821,7 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 					}
 
 					// Final score
-					if (!match.isFinished() && allsc && myRecord != null) {
+					if (!match.isOpen() && allsc && myRecord != null) {
 						String stats = MatchStatusHelper.getMatchStatus(
 								match, this);
 						// The status string is read by position: first char hit score ("S"),
@@ -1008,14 +1008,14 @@ public class DettaglioPartiteActivity extends BaseActivity implements View.OnCli
 			}
 		}
 		if (id == R.id.btnPronWin1) {
-			// The choice is taken only while the match is open for predictions (isFinished); a
+			// The choice is taken only while the match is open for predictions; a
 			// closed match keeps its winner choice and the buttons are only redrawn.
-			if (match.isFinished())
+			if (match.isOpen())
 				winChoice = "1";
 			refreshWinButtons();
 		}
 		if (id == R.id.btnPronWin2) {
-			if (match.isFinished())
+			if (match.isOpen())
 				winChoice = "2";
 			refreshWinButtons();
 		}

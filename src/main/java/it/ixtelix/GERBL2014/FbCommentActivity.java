@@ -124,11 +124,11 @@ public class FbCommentActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadContent(boolean isAdBlocked) {
+	protected void loadContent(boolean refresh) {
 		// The page loads again here, after already loading at the end of getLayoutId.
 		loadPage();
 
-		if (isAdBlocked) {
+		if (refresh) {
 			AppUtils.loadInterstitial(this);
 		}
 	}

@@ -129,8 +129,8 @@ public class FbLoginActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadContent(boolean isAdBlocked) {
-		if (isAdBlocked) {
+	protected void loadContent(boolean refresh) {
+		if (refresh) {
 			AppUtils.loadInterstitial(this);
 		}
 	}

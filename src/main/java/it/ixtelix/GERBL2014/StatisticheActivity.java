@@ -387,8 +387,8 @@ public class StatisticheActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadContent(boolean baseConfig) {		
-		if (!baseConfig) {	
+	protected void loadContent(boolean refresh) {		
+		if (!refresh) {	
 			return;
 		}
 		

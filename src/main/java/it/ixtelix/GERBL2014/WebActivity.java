@@ -103,8 +103,8 @@ public class WebActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void loadContent(boolean termsAccepted) {
-		if (termsAccepted) {
+	protected void loadContent(boolean refresh) {
+		if (refresh) {
 			AppUtils.loadInterstitial(this);				
 		}
 	}

@@ -6,7 +6,7 @@ import java.util.HashMap;
 
 public class Match {
 	private String matchId,noteIt,note,noteFr,mediaUrl,noteEs,noteDe; 
-	private boolean live, finished;
+	private boolean live, open;
 	private Date date;
 	private HashMap events;
 	private String venue;
@@ -40,9 +40,9 @@ public class Match {
 		}
 		return array;
 	}
-	public void setFinished(boolean finished) 
+	public void setOpen(boolean open) 
 	{
-		this.finished = finished;
+		this.open = open;
 	}
 	public void addEvent(Team t) 
 	{
@@ -87,9 +87,9 @@ public class Match {
 	{
 		return mediaUrl;
 	}
-	public boolean isFinished() 
+	public boolean isOpen() 
 	{
-		return finished;
+		return open;
 	}
 	public boolean isLive() 
 	{
