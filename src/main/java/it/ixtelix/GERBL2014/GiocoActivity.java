@@ -340,7 +340,7 @@ public class GiocoActivity extends BaseActivity {
 		filterImage.setImageResource(identifier);
 
 		TextView scoreView =  (TextView) findViewById(R.id.ScoreGame);
-		// A negative selected id means none is set yet, so "..." is shown in place of a number.
+		// Negative total points mean none is set yet, so "..." is shown in place of a number.
 		if (CommentManager.getTotalPoints() >= 0) {
 			scoreView.setText(this.getResources().getString(R.string.Points) + " " + CommentManager.getTotalPoints());
 		}
